@@ -23,8 +23,9 @@ import com.obsalio.ObsalioGeofence
 import com.obsalio.ObsalioLogger
 import com.obsalio.RemoteMessageResult
 import com.obsalio.TokenResult
-import jc.l0_2
-import jc.z0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * This is the FCM and Play services implementation of NMProviderComponent. All geofence work goes
@@ -69,7 +70,7 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
   }
 
   override fun getAdId(context: Context, result: AdIdResult) {
-    jc.h_2.b(l0_2.a(z0_2.b())) {
+    CoroutineScope(Dispatchers.IO).launch {
       try {
         // getAdvertisingIdInfo blocks and must not be called on the main thread.
         val adInfo = AdvertisingIdClient.getAdvertisingIdInfo(context)
@@ -105,7 +106,7 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
         bundle.putString(key, data[key])
       }
 
-      result.onRemoteMessageParsed(message.l(), bundle, null)
+      result.onRemoteMessageParsed(message.from, bundle, null)
     } else {
       result.onRemoteMessageParsed(null, null, "Remote message does not belong to FCM.")
     }
@@ -140,15 +141,15 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
   }
 
   override fun trackInstallReferrer(context: Context, storedReferrer: String?, storedVersion: String?, result: InstallReferrerResult) {
-    jc.h_2.b(l0_2.a(z0_2.b()), z0_2.a()) {
-      val referrerClient = k1.a_2.d(context).a()
+    CoroutineScope(Dispatchers.IO).launch(Dispatchers.Default) {
+      val referrerClient = com.android.installreferrer.api.InstallReferrerClient.newBuilder(context).build()
       try {
         val referrerStateListener = InstallReferrerListener(referrerClient, result, storedReferrer, storedVersion)
-        referrerClient.e(referrerStateListener)
+        referrerClient.startConnection(referrerStateListener)
       } catch (e: Exception) {
         // A setup failure becomes an error result instead of propagating.
         result.onInstallReferrerReceived(null, "Failure on InstallReferrer occurred. Reason :: " + e.localizedMessage)
-        referrerClient?.a()
+        referrerClient?.endConnection()
       }
     }
   }
@@ -159,7 +160,7 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
   }
 
   override fun getMainServiceVersionNr(): Int {
-    return com.google.android.gms.common.g_2.GOOGLE_PLAY_SERVICES_VERSION_CODE
+    return com.google.android.gms.common.GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
   }
 
   override fun setActiveGeofenceLimit(limit: Int, logger: ObsalioLogger, locationOperationResult: LocationOperationResult) {

@@ -30,13 +30,13 @@ import java.util.Collections
  * the list is longer than maxGeofences, only the nearest entries are kept, and an exit-only
  * control geofence around the last known location is added as well.
  */
-class GeofenceManager(private val context: Context) {
+class GeofenceManager(internal val context: Context) {
 
     /**
      * Cap on regions taken from the config list. The control geofence is added on top of this
      * count.
      */
-    private var maxGeofences = DEFAULT_MAX_GEOFENCES
+    internal var maxGeofences = DEFAULT_MAX_GEOFENCES
     private var monitoringEnabled = false
     private var stateStore = PreferenceStore(context)
     /**
@@ -44,7 +44,8 @@ class GeofenceManager(private val context: Context) {
      */
     private var lastLocation: Location? = null
     private var pendingIntent: PendingIntent?
-    private var fusedClient: FusedLocationProviderClient? = LocationServices.getFusedLocationProviderClient(context)
+    internal var fusedClient: FusedLocationProviderClient? = LocationServices.getFusedLocationProviderClient(context)
+    internal val controlGeofenceId: String get() = CONTROL_GEOFENCE_ID
 
     /**
      * The request code and target intent are fixed, so every call resolves to the same
@@ -52,14 +53,14 @@ class GeofenceManager(private val context: Context) {
      * control geofence.
      */
     init {
-        // FLAG_IMMUTABLE only exists from API 23. Newer platforms reject a PendingIntent with no
-        // mutability flag.
+        // Play services fills the transition into this intent, so it must be mutable; from API 31
+        // the flag must be explicit.
         pendingIntent = PendingIntent.getBroadcast(
             context,
             GEOFENCE_PENDING_INTENT_REQUEST_CODE,
             Intent(context, ObsalioGeofenceReceiver::class.java),
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
             } else {
                 PendingIntent.FLAG_UPDATE_CURRENT
             }
@@ -115,7 +116,7 @@ class GeofenceManager(private val context: Context) {
      * Null or out-of-range coordinates are dropped silently. lastLocation keeps its previous value
      * and the callback is not invoked.
      */
-    private fun updateLocation(location: Location?, locationResult: LocationOperationResult) {
+    internal fun updateLocation(location: Location?, locationResult: LocationOperationResult) {
         location?.let { receivedLocation ->
             if (receivedLocation.latitude < -90 || receivedLocation.latitude > 90) {
                 return
@@ -234,7 +235,7 @@ class GeofenceManager(private val context: Context) {
      * Removing before adding replaces the registered set instead of accumulating regions across
      * calls.
      */
-    private fun addGeofencesIfEnabled(geofences: List<ObsalioGeofence>, logger: ObsalioLogger, locationOperationResult: LocationOperationResult) {
+    internal fun addGeofencesIfEnabled(geofences: List<ObsalioGeofence>, logger: ObsalioLogger, locationOperationResult: LocationOperationResult) {
         if (monitoringEnabled) {
             removeGeofences(OnCompleteListener { addGeofencesOnTaskComplete(geofences, logger, locationOperationResult, it) }, logger, locationOperationResult)
         }

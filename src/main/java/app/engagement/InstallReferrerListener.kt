@@ -3,25 +3,25 @@ package app.engagement
 import com.obsalio.InstallReferrerResult
 
 internal class InstallReferrerListener(
-  private val referrerClient: k1.a_2?,
+  private val referrerClient: com.android.installreferrer.api.InstallReferrerClient?,
   private val resultCallback: InstallReferrerResult,
   private val storedReferrer: String?,
   private val storedVersion: String?
-) : k1.c_2 {
+) : com.android.installreferrer.api.InstallReferrerStateListener {
 
   override fun onInstallReferrerSetupFinished(responseCode: Int) {
     try {
       // response code 0 means the referrer service connection is ready
-      if (responseCode == 0 && referrerClient!!.c()) {
-        val responseData = referrerClient.b()
+      if (responseCode == 0 && referrerClient!!.isReady) {
+        val responseData = referrerClient.installReferrer
 
-        val referrerString = responseData.c()
+        val referrerString = responseData.installReferrer
 
         // A true result means the referrer is unchanged or incomplete, so nothing is parsed or
         // reported as data.
-        if (ReferrerParser.isReferrerValid(ReferrerParser, referrerString, responseData.e().toString(), storedReferrer, storedVersion)) {
+        if (ReferrerParser.isReferrerValid(ReferrerParser, referrerString, responseData.referrerClickTimestampSeconds.toString(), storedReferrer, storedVersion)) {
           resultCallback.onInstallReferrerReceived(null, "No change on InstallReferrer, skipping!!")
-          referrerClient?.a()
+          referrerClient?.endConnection()
           return
         }
 
@@ -31,21 +31,21 @@ internal class InstallReferrerListener(
         if (referrerData == null || !referrerData.containsKey("nm_fid") ||
             !referrerData.containsKey("nm_campid")) {
           resultCallback.onInstallReferrerReceived(null, "InstallReferrer :: KEY_FID or KEY_CAMPAIGN_ID not found")
-          referrerClient?.a()
+          referrerClient?.endConnection()
           return
         }
 
-        referrerData["installTime"] = referrerClient.b().b().toString()
-        referrerData["installVersion"] = responseData.d()
-        referrerData["instantExperienceLaunched"] = responseData.a().toString()
-        referrerData["clickTime"] = responseData.c().toString()
+        referrerData["installTime"] = referrerClient.installReferrer.installBeginTimestampSeconds.toString()
+        referrerData["installVersion"] = responseData.installVersion
+        referrerData["instantExperienceLaunched"] = responseData.googlePlayInstantParam.toString()
+        referrerData["clickTime"] = responseData.referrerClickTimestampSeconds.toString()
         referrerData["referrerLink"] = referrerString
 
         resultCallback.onInstallReferrerReceived(referrerData, null)
       }
-      referrerClient?.a()
+      referrerClient?.endConnection()
     } catch (e: Exception) {
-      referrerClient?.a()
+      referrerClient?.endConnection()
     }
 
   }

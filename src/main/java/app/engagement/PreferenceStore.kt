@@ -19,4 +19,6 @@ internal class PreferenceStore(context: Context) {
         else
             prefs.edit().remove("a1").apply()
     }
+
+    fun getFlag(): Boolean = prefs.getBoolean("a1", false)
 }

@@ -39,9 +39,9 @@ object ReferrerParser {
             return null
         }
 
-        val parts = decodedReferrer.split(Pattern.quote("&"))
+        val parts = decodedReferrer.split("&")
         for (part in parts) {
-            val subSplit = part.split(Pattern.quote("="))
+            val subSplit = part.split("=")
             // A part without "=" maps to null, and later duplicate keys overwrite earlier ones.
             // For example, "a=b=c" gives a -> b.
             referrerMap[subSplit[0]] = if (subSplit.size > 1) subSplit[1] else null

@@ -63,7 +63,7 @@ internal class NMInitializer: Initializer<Unit> {
     companion object {
         @JvmStatic
         fun initializeComponents(context: Context) {
-            AppInitializer.getInstance(context).f(NMInitializer::class.java)
+            AppInitializer.getInstance(context).initializeComponent(NMInitializer::class.java)
         }
     }
 }

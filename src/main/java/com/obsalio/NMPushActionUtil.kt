@@ -68,7 +68,7 @@ object NMPushActionUtil {
                 }
                 "com.obsalio.push.intent.carousel.OPEN" -> {
                     val push = PushBundleParser.parse(bundle)
-                    val prmPosition = bundle.getInt(NMCarouselManager.KEY_CAROUSEL_PUSH_START_INDEX)
+                    val prmPosition = bundle.getInt(CarouselPushManager.KEY_CAROUSEL_PUSH_START_INDEX)
                     pushManager.handleCarouselPushOpen(context, push, notId, prmPosition)
 
                     nmPushActionCallbacks?.onPushOpen(context, bundle, push)

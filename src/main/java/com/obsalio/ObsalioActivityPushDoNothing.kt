@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import com.google.gson.Gson
-import jc.z0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -35,11 +35,11 @@ class ObsalioActivityPushDoNothing : Activity() {
         if (getIntent()?.getExtras() != null) {
             if (getIntent().action == "com.obsalio.push.intent.OPEN") {
                 // Only open actions store the parsed push, under "wpo".
-                storage.put("wpo", gson.t(PushBundleParser.parse(getIntent().getExtras())))
+                storage.put("wpo", gson.toJson(PushBundleParser.parse(getIntent().getExtras())))
             }
             // Execution uses the application context, so it does not depend on this activity,
             // which finishes at once.
-            CoroutineScope(z0_2.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 NMPushActionUtil.executePush(applicationContext, getIntent())
             }
         }

@@ -225,7 +225,6 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
                 @Override
                 public void onGlobalLayout() {
                     clearChildList(activity);
-                    clearWindowCallback(activity);
 
                     findChildren(activity.getWindow().getDecorView(), activity);
 
@@ -282,6 +281,7 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
     public void onActivityStarted(Activity activity) {
         Obsalio.getObsalioComponent().stateManager().setCurrentPageName(activity.getClass().getSimpleName());
 
+        if (counter == 0) listener.onForeground();
         counter++;
     }
 
@@ -322,7 +322,7 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStopped(Activity activity) {
         counter--;
-
+        if (counter == 0) listener.onBackground();
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.obsalio.ObsalioLogger
 import java.util.ArrayList
 import java.util.Collections
 
-import o6.c_2
+import com.huawei.hmf.tasks.OnCompleteListener
 
 internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                                  private val context: Context) {
@@ -64,7 +64,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                     context,
                     ObsalioGeofenceReceiver::class.java
                 ),
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
             )
 
         } catch (e: Exception) {
@@ -86,8 +86,8 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         try {
             LocationServices.getGeofenceService(context)
                 .createGeofenceList(geofenceRequest, pendingIntentGeofence)
-                .c { logger.i(if (isController) "Control geofence was added!" else "New geofence list was added to the OS.") }
-                .b { e ->
+                .addOnSuccessListener { logger.i(if (isController) "Control geofence was added!" else "New geofence list was added to the OS.") }
+                .addOnFailureListener { e ->
                     var errorString = context.getString(R.string.obsalio_geo_unknown_error)
                     if (e is ApiException) {
                         errorString = getErrorString(context, e.statusCode)
@@ -134,9 +134,9 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                 addGeofenceToSystem(controllerGeofenceRequest, true, logger, result)
                 // This flag is persisted, so later performOperations calls keep refreshing
                 // geofences even when shouldUpdate is false.
-                nmAppMem.hasControllerGeofence = true
+                nmAppMem.putHasControllerGeofence(true)
             } else {
-                nmAppMem.hasControllerGeofence = false
+                nmAppMem.putHasControllerGeofence(false)
             }
         }
 
@@ -182,7 +182,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         // only after a successful delete.
         if (shouldUpdateGeofences) {
             removeGeofencesFromSystem({ task ->
-                if (task.h()) {
+                if (task.isSuccessful) {
                     // An empty config list still deletes the registered geofences, which
                     // effectively turns off monitoring.
                     if (!geofencesAll.isEmpty()) {
@@ -238,20 +238,20 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         errorString = when (errorCode) {
             10202 -> context.getString(R.string.nmhms_geo_too_many_pending_intents)
             10200 -> context.getString(R.string.nmhms_geo_not_available)
-            10205 -> context.getString(R.string.nmhms_geo_too_many_geofences)
+            10201 -> context.getString(R.string.nmhms_geo_too_many_geofences)
             else -> context.getString(R.string.nmhms_geo_unknown_error)
         }
         return errorString
     }
 
-    private fun removeGeofencesFromSystem(listener: c_2<Void>,
+    private fun removeGeofencesFromSystem(listener: OnCompleteListener<Void>,
                                           logger: ObsalioLogger,
                                           result: LocationOperationResult) {
         try {
             LocationServices.getGeofenceService(context)
                 .deleteGeofenceList(pendingIntentGeofence)
-                .a(listener)
-                .b { e ->
+                .addOnCompleteListener(listener)
+                .addOnFailureListener { e ->
                     var errorString = context.getString(R.string.obsalio_geo_unknown_error)
                     if (e is ApiException) {
                         errorString = getErrorString(context, e.statusCode)
@@ -347,7 +347,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         if (lastLocation == null) {
             val task = client?.lastLocation
             task
-                ?.c { location ->
+                ?.addOnSuccessListener { location ->
                     if (location != null) {
                         setAndSaveLastLocation(location, result)
                         result.prepareLocationEvent(lastLocation)
@@ -356,7 +356,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                         requestLocationUpdates(geofencesAll, logger, result)
                     }
                 }
-                ?.b { e ->
+                ?.addOnFailureListener { e ->
                     result.onFailure("Last location cannot be retrieved. Reason :: ${e.localizedMessage}")
                 }
         } else {
@@ -433,7 +433,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                           locationOperationResult: LocationOperationResult) {
         // The flag is stored even when returning early, but work starts only when shouldUpdate is
         // true.
-        shouldUpdateGeofences = shouldUpdate || nmAppMem.hasControllerGeofence
+        shouldUpdateGeofences = shouldUpdate || nmAppMem.getHasControllerGeofence()
 
         if (!shouldUpdate) {
             return

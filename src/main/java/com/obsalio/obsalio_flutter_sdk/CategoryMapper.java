@@ -12,13 +12,13 @@ class CategoryMapper {
     private static HashMap<String, Object> categoryToMap(ObsalioCategory category) {
         HashMap<String, Object> categoryMap = new HashMap<>();
         categoryMap.put("category_name", category.getCategoryName());
-        categoryMap.put("category_status", new Gson().u(category.getStatus(), JsonObject.class));
+        categoryMap.put("category_status", new Gson().toJson(category.getStatus(), JsonObject.class));
         categoryMap.put("category_read_count", category.getReadCount());
         categoryMap.put("category_unread_count", category.getUnReadCount());
         categoryMap.put("category_deleted_count", category.getDeletedCount());
         // If getLastMessage() returns null, pushObjectToMap yields an empty map, so this key is
         // still present.
-        categoryMap.put("category_last_message", new Gson().t(PushObjectMapper.pushObjectToMap(category.getLastMessage())));
+        categoryMap.put("category_last_message", new Gson().toJson(PushObjectMapper.pushObjectToMap(category.getLastMessage())));
         return categoryMap;
     }
 

@@ -24,7 +24,7 @@ class PushObjectMapper {
         pushObjectMap.put("pushInstanceId", nmPushObject.getPushInstanceId());
         pushObjectMap.put("inboxStatus", nmPushObject.getInboxStatus());
         pushObjectMap.put("category", nmPushObject.getCategory());
-        pushObjectMap.put("customJson", new Gson().g(nmPushObject.getCustomJson(), HashMap.class));
+        pushObjectMap.put("customJson", new Gson().fromJson(nmPushObject.getCustomJson(), HashMap.class));
 
         if (nmPushObject.getPopupExpirationTime() != null) {
             // Formats milliseconds in the device's default time zone on a 24-hour clock: 0 gives
@@ -48,7 +48,7 @@ class PushObjectMapper {
         }
 
         if (nmPushObject.getInteractiveActions() != null && !nmPushObject.getInteractiveActions().isEmpty()) {
-            pushObjectMap.put("interactiveActions", new Gson().t(nmPushObject.getInteractiveActions()));
+            pushObjectMap.put("interactiveActions", new Gson().toJson(nmPushObject.getInteractiveActions()));
         }
 
         if (nmPushObject.getPushStyle() != null) {
@@ -80,7 +80,7 @@ class PushObjectMapper {
         }
 
         if (nmPushObject.getPushAction() != null) {
-            pushObjectMap.put("pushAction", new Gson().g(nmPushObject.getPushAction(), HashMap.class));
+            pushObjectMap.put("pushAction", new Gson().fromJson(nmPushObject.getPushAction(), HashMap.class));
 
             // The web page URL is reported only when a push action exists; without one it is left
             // out even if set.

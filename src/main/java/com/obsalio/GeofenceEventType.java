@@ -1,0 +1,5 @@
+package com.obsalio;
+
+public enum GeofenceEventType {
+  ENTER, EXIT
+}

@@ -1,0 +1,7 @@
+// Stand-in for Glide (com.github.bumptech.glide:glide).
+package com.bumptech.glide.request;
+
+import com.bumptech.glide.request.target.Target;
+import java.util.concurrent.Future;
+
+public interface FutureTarget<R> extends Future<R>, Target<R> {}

@@ -1,0 +1,22 @@
+// Stand-in for Huawei HMS base (com.huawei.hms:base): Huawei Mobile Services count as available when
+// HMS Core's package is installed on the device.
+package com.huawei.hms.api;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+public class HuaweiApiAvailability {
+  public static final String SERVICES_PACKAGE = "com.huawei.hwid";
+  private static final HuaweiApiAvailability INSTANCE = new HuaweiApiAvailability();
+
+  public static HuaweiApiAvailability getInstance() { return INSTANCE; }
+
+  public int isHuaweiMobileServicesAvailable(Context context) {
+    try {
+      context.getPackageManager().getPackageInfo(SERVICES_PACKAGE, 0);
+      return ConnectionResult.SUCCESS;
+    } catch (PackageManager.NameNotFoundException e) {
+      return ConnectionResult.SERVICE_MISSING;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Huawei Push Kit (com.huawei.hms:push): the service delivered messages and new tokens
+// are handed to.
+package com.huawei.hms.push;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class HmsMessageService extends Service {
+  public void onMessageReceived(RemoteMessage message) {}
+
+  public void onNewToken(String token) {}
+
+  @Override
+  public IBinder onBind(Intent intent) { return null; }
+}

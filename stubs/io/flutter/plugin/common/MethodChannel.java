@@ -1,0 +1,30 @@
+// Stand-in for the Flutter embedding's io.flutter.plugin.common.MethodChannel (not served on Maven):
+// a named channel on a messenger, whose calls go to the handler set on it.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+
+  private final BinaryMessenger messenger;
+  private final String name;
+
+  public MethodChannel(BinaryMessenger messenger, String name) {
+    this.messenger = messenger;
+    this.name = name;
+  }
+
+  public void setMethodCallHandler(MethodCallHandler handler) {
+    messenger.setMessageHandler(name, handler);
+  }
+
+  public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, Result result);
+  }
+
+  public interface Result {
+    void success(Object result);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+
+    void notImplemented();
+  }
+}
