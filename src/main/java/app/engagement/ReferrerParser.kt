@@ -3,7 +3,6 @@ package app.engagement
 import android.text.TextUtils
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
-import java.util.regex.Pattern
 
 object ReferrerParser {
 

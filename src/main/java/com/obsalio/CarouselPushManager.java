@@ -260,7 +260,7 @@ class CarouselPushManager implements CarouselBuilder {
     final int finalSize;
     if (obsalioPushStyle.getCarouselObjects() == null
         || obsalioPushStyle.getCarouselObjects().isEmpty()) {
-      finalSize = 6;
+      finalSize = 0;
     } else {
       // Caps the grid at six: 9 items give 6 thumbnails, 4 items give 4.
       finalSize = Math.min(obsalioPushStyle.getCarouselObjects().size(), 6);

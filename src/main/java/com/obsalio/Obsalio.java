@@ -142,16 +142,23 @@ public class Obsalio {
       callback.onFailure("The " + current.getProvider() + " provider is registered already.");
       return;
     }
-    nmProviderComponent = component;
+    Obsalio obsalio = obsalioComponent.obsalio();
+    boolean configThere;
+    // Either this or the app config's arrival, whichever comes second, starts the location work.
+    synchronized (Obsalio.class) {
+      nmProviderComponent = component;
+      configThere = obsalio.appConfigReceived;
+    }
     if (current == null) {
       callback.onSuccess();
     } else {
       callback.onSuccessBySwitch();
     }
-    Obsalio obsalio = obsalioComponent.obsalio();
     if (obsalio.started) {
       obsalio.startProvider();
-      obsalio.startLocation();
+      if (configThere) {
+        obsalio.startLocation();
+      }
     }
   }
 
@@ -209,8 +216,14 @@ public class Obsalio {
   // The app config has just arrived from the server: its geofences go to the provider.
   static void onAppConfigReceived() {
     Obsalio obsalio = obsalioComponent.obsalio();
-    obsalio.appConfigReceived = true;
-    obsalio.startLocation();
+    NMProviderComponent provider;
+    synchronized (Obsalio.class) {
+      obsalio.appConfigReceived = true;
+      provider = nmProviderComponent;
+    }
+    if (provider != null) {
+      obsalio.startLocation();
+    }
   }
 
   // The provider's start-time work: push token, install referrer, ad id (location once the app config is there).

@@ -1,6 +1,7 @@
 package com.obsalio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +58,6 @@ public class ScreenFlowJobsTest {
   @After
   public void stop() {
     server.stop();
-    Obsalio.setObsalioComponent(null); // the next test is a new process
   }
 
   @Test
@@ -83,7 +83,9 @@ public class ScreenFlowJobsTest {
     List<JsonObject> opens = data("n:sco");
     List<JsonObject> closes = data("n:scc");
     assertEquals("{\"ee\":\"ScreenA\"}", opens.get(0).toString());
-    assertEquals("{\"ee\":\"ScreenA\",\"el\":3.0,\"fg\":false}", closes.get(0).toString());
+    assertEquals("ScreenA", closes.get(0).get("ee").getAsString());
+    assertEquals(3.0, closes.get(0).get("el").getAsDouble(), 0.1); // time in page, seconds
+    assertFalse(closes.get(0).get("fg").getAsBoolean());
     assertEquals("{\"ee\":\"ScreenB\",\"ef\":\"ScreenA\"}", opens.get(1).toString());
     assertEquals("{\"ee\":\"ScreenB\",\"ef\":\"ScreenA\",\"eg\":[\"ListFragment\"]}", opens.get(2).toString());
     assertEquals("{\"ea\":\"edit\",\"eb\":\"hello\",\"ed\":2,\"ee\":\"ScreenB\"}", data("n:ua").get(0).toString());

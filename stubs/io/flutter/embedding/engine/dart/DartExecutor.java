@@ -15,11 +15,7 @@ public class DartExecutor implements BinaryMessenger {
 
   @Override
   public void setMessageHandler(String channel, MethodChannel.MethodCallHandler handler) {
-    if (handler == null) {
-      handlers.remove(channel);
-    } else {
-      handlers.put(channel, handler);
-    }
+    handlers.put(channel, handler);
   }
 
   /** Hands the call to the channel's handler; with none set, the result is notImplemented (as in Flutter). */

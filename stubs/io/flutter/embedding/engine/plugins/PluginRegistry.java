@@ -1,5 +1,5 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.engine.plugins.PluginRegistry (not served on
-// Maven): keeps an engine's plugins by class and attaches each one once, when added.
+// Maven): keeps an engine's plugins by class and attaches each one when added.
 package io.flutter.embedding.engine.plugins;
 
 import java.util.HashMap;
@@ -15,17 +15,11 @@ public class PluginRegistry {
   }
 
   public void add(FlutterPlugin plugin) {
-    if (!has(plugin.getClass())) {
-      plugins.put(plugin.getClass(), plugin);
-      plugin.onAttachedToEngine(binding);
-    }
+    plugins.put(plugin.getClass(), plugin);
+    plugin.onAttachedToEngine(binding);
   }
 
   public boolean has(Class<? extends FlutterPlugin> pluginClass) {
     return plugins.containsKey(pluginClass);
-  }
-
-  public FlutterPlugin get(Class<? extends FlutterPlugin> pluginClass) {
-    return plugins.get(pluginClass);
   }
 }
