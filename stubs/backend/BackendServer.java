@@ -13,7 +13,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -42,18 +41,8 @@ public final class BackendServer {
     server.start();
   }
 
-  /** Binds the port, waiting up to 3 min while another run holds it. */
-  public static BackendServer start() throws IOException, InterruptedException {
-    for (int i = 0; ; i++) {
-      try {
-        return new BackendServer();
-      } catch (BindException e) {
-        if (i == 1800) {
-          throw e;
-        }
-        Thread.sleep(100);
-      }
-    }
+  public static BackendServer start() throws IOException {
+    return new BackendServer();
   }
 
   public void stop() {
