@@ -31,7 +31,5 @@ public interface ObsalioDaggerComponent {
 
   CarouselBuilder carouselBuilder();
 
-  BehaviorManager behaviorManager();
-
   ObsalioLifeCycleManager lifeCycleManager();
 }

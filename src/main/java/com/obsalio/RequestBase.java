@@ -1,7 +1,7 @@
 package com.obsalio;
 
 /**
- * Base of the requests sent to the server: its @Expose fields form the JSON body posted to path().
+ * Base of the requests sent to the server: its fields form the JSON body posted to path().
  */
 public abstract class RequestBase {
 

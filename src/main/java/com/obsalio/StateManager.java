@@ -101,10 +101,6 @@ public class StateManager {
     storage.put(KEY_REFERRER_CLICK_TIME, clickTime);
   }
 
-  String getAdId() {
-    return storage.get(KEY_AD_ID);
-  }
-
   void setAdId(String adId) {
     storage.put(KEY_AD_ID, adId);
   }

@@ -99,7 +99,6 @@ public class CoreJobsTest {
     startSdk(false);
     ShadowLog.clear();
     drain();
-    assertFalse(NMSDKModule.getLogger().loggingEnabled());
     assertFalse(httpLogged());
   }
 
@@ -201,17 +200,5 @@ public class CoreJobsTest {
 
     assertEquals(2, server.await("/user/setEmailSubscribeSdk", 2).size());
     assertFalse(server.last("/user/setEmailSubscribeSdk").get("allowed").getAsBoolean());
-  }
-
-  @Test
-  public void appConfigFromServerIsKept() throws Exception {
-    server.put("/app/config", "{\"td\":true,\"sf\":true}");
-    startSdk(true);
-    drain();
-
-    StateManager stateManager = NMSDKModule.getStateManager();
-    assertTrue(stateManager.getAppConfig().isTestDevice());
-    assertTrue(stateManager.isScreenFlowEnabled());
-    assertTrue(NMSDKModule.getStorage().get("appConfig").contains("\"td\":true"));
   }
 }

@@ -256,8 +256,8 @@ public class ProviderJobsTest {
   private void adId(boolean huawei) throws Exception {
     startOn(huawei, false);
     await(() -> server.events("n:aid").size() == 1);
-    assertNotNull(NMSDKModule.getStateManager().getAdId());
-    assertEquals(NMSDKModule.getStateManager().getAdId(), data("n:aid", 0).getAsString());
+    assertNotNull(NMSDKModule.getStorage().get("adId"));
+    assertEquals(NMSDKModule.getStorage().get("adId"), data("n:aid", 0).getAsString());
 
     com.google.android.gms.ads.identifier.AdvertisingIdClient.limitAdTrackingEnabled = true;
     com.huawei.hms.ads.identifier.AdvertisingIdClient.limitAdTrackingEnabled = true;

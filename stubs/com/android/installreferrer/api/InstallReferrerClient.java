@@ -19,15 +19,13 @@ public class InstallReferrerClient {
   public static Builder newBuilder(Context context) { return new Builder(context); }
 
   public void startConnection(InstallReferrerStateListener listener) {
-    int code;
     try {
       context.getPackageManager().getPackageInfo("com.android.vending", 0);
-      code = InstallReferrerResponse.OK;
+      ready = true;
     } catch (PackageManager.NameNotFoundException e) {
-      code = InstallReferrerResponse.SERVICE_UNAVAILABLE;
+      ready = false;
     }
-    ready = code == InstallReferrerResponse.OK;
-    final int response = code;
+    final int response = ready ? 0 : 1; // InstallReferrerResponse.OK / SERVICE_UNAVAILABLE
     new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(response));
   }
 
@@ -46,12 +44,5 @@ public class InstallReferrerClient {
     private Builder(Context context) { this.context = context; }
 
     public InstallReferrerClient build() { return new InstallReferrerClient(context); }
-  }
-
-  public static final class InstallReferrerResponse {
-    public static final int OK = 0;
-    public static final int SERVICE_UNAVAILABLE = 1;
-
-    private InstallReferrerResponse() {}
   }
 }

@@ -33,17 +33,7 @@ public class Task<TResult> {
     return this;
   }
 
-  public synchronized boolean isComplete() { return complete; }
-
   public synchronized boolean isSuccessful() { return complete && exception == null; }
-
-  public synchronized TResult getResult() {
-    if (!complete) throw new IllegalStateException("Task is not yet complete");
-    if (exception != null) throw new RuntimeException(exception);
-    return result;
-  }
-
-  public synchronized Exception getException() { return exception; }
 
   public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
     return on(() -> listener.onComplete(this));

@@ -2,8 +2,6 @@
 package com.huawei.hmf.tasks;
 
 public final class Tasks {
-  private Tasks() {}
-
   public static <T> Task<T> fromResult(T result) {
     Task<T> t = new Task<>();
     t.complete(result, null);

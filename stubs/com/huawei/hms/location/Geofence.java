@@ -2,10 +2,6 @@
 package com.huawei.hms.location;
 
 public interface Geofence {
-  int ENTER_GEOFENCE_CONVERSION = 1;
-  int EXIT_GEOFENCE_CONVERSION = 2;
-  int DWELL_GEOFENCE_CONVERSION = 4;
-
   String getUniqueId();
 
   double getLatitude();

@@ -6,27 +6,20 @@ import java.util.List;
 
 public class GeofenceRequest {
   private final List<Geofence> geofences;
-  private final int initConversions;
 
-  private GeofenceRequest(List<Geofence> geofences, int initConversions) {
-    this.geofences = geofences;
-    this.initConversions = initConversions;
-  }
+  private GeofenceRequest(List<Geofence> geofences) { this.geofences = geofences; }
 
   public List<Geofence> getGeofences() { return geofences; }
 
-  public int getInitConversions() { return initConversions; }
-
   public static final class Builder {
     private final List<Geofence> geofences = new ArrayList<>();
-    private int initConversions = 5;
 
-    public Builder setInitConversions(int initConversions) { this.initConversions = initConversions; return this; }
+    public Builder setInitConversions(int initConversions) { return this; }
 
     public Builder createGeofence(Geofence geofence) { geofences.add(geofence); return this; }
 
     public Builder createGeofenceList(List<Geofence> list) { geofences.addAll(list); return this; }
 
-    public GeofenceRequest build() { return new GeofenceRequest(new ArrayList<>(geofences), initConversions); }
+    public GeofenceRequest build() { return new GeofenceRequest(new ArrayList<>(geofences)); }
   }
 }

@@ -7,8 +7,6 @@ public class LocationRequest {
   private long interval = 3600000L;
   private long fastestInterval = 600000L;
 
-  public LocationRequest() {}
-
   public static LocationRequest create() { return new LocationRequest(); }
 
   public LocationRequest setPriority(int priority) { this.priority = priority; return this; }

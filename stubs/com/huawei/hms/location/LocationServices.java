@@ -4,8 +4,6 @@ package com.huawei.hms.location;
 import android.content.Context;
 
 public class LocationServices {
-  private LocationServices() {}
-
   public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
     return new FusedLocationProviderClient(context);
   }

@@ -14,7 +14,7 @@ public class FlutterEngine {
   private final PluginRegistry plugins;
 
   public FlutterEngine(Context context) {
-    plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(context.getApplicationContext(), dartExecutor));
+    plugins = new PluginRegistry(new FlutterPlugin.FlutterPluginBinding(dartExecutor));
   }
 
   public PluginRegistry getPlugins() {

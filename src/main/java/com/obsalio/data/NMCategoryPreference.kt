@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The user's opt-in for one message category.
  */
-data class NMCategoryPreference(
+class NMCategoryPreference(
     @Expose
     @SerializedName("id")
     val categoryId: Int? = null,

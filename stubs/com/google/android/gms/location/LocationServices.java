@@ -4,8 +4,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 
 public class LocationServices {
-  private LocationServices() {}
-
   public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
     return new FusedLocationProviderClient(context);
   }

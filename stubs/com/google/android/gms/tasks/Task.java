@@ -33,8 +33,6 @@ public class Task<TResult> {
     return this;
   }
 
-  public synchronized boolean isComplete() { return complete; }
-
   public synchronized boolean isSuccessful() { return complete && exception == null; }
 
   public synchronized TResult getResult() {

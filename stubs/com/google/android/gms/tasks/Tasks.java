@@ -2,8 +2,6 @@
 package com.google.android.gms.tasks;
 
 public final class Tasks {
-  private Tasks() {}
-
   public static <T> Task<T> forResult(T result) {
     Task<T> t = new Task<>();
     t.complete(result, null);

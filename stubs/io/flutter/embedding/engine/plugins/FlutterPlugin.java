@@ -1,8 +1,6 @@
 // Stand-in for the Flutter embedding's io.flutter.embedding.engine.plugins.FlutterPlugin (not served on
-// Maven), with its binding: the application context and the engine's messenger.
+// Maven), with its binding: the engine's messenger.
 package io.flutter.embedding.engine.plugins;
-
-import android.content.Context;
 
 import io.flutter.plugin.common.BinaryMessenger;
 
@@ -11,16 +9,10 @@ public interface FlutterPlugin {
   void onAttachedToEngine(FlutterPluginBinding binding);
 
   class FlutterPluginBinding {
-    private final Context applicationContext;
     private final BinaryMessenger binaryMessenger;
 
-    public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger) {
-      this.applicationContext = applicationContext;
+    public FlutterPluginBinding(BinaryMessenger binaryMessenger) {
       this.binaryMessenger = binaryMessenger;
-    }
-
-    public Context getApplicationContext() {
-      return applicationContext;
     }
 
     public BinaryMessenger getBinaryMessenger() {

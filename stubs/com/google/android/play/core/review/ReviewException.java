@@ -10,6 +10,4 @@ public class ReviewException extends ApiException {
   public ReviewException(int errorCode) {
     super(new Status(errorCode));
   }
-
-  public int getErrorCode() { return getStatusCode(); }
 }
