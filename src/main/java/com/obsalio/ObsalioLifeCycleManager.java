@@ -296,10 +296,9 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
             } else {
                 preActivityName = currentActivityName;
             }
-
-            startListeningTouchEvents(activity);
         }
 
+        startListeningTouchEvents(activity);
         currentActivityName = activity.getClass().getSimpleName();
         Obsalio.getObsalioComponent().stateManager().setCurrentPageName(currentActivityName);
 

@@ -111,6 +111,19 @@ public class ScreenFlowJobsTest {
   }
 
   @Test
+  public void firstScreenTracksInput() throws Exception {
+    startApp("{\"ia\":true}");
+    ActivityController<ScreenB> b = Robolectric.buildActivity(ScreenB.class).setup();
+    shadowOf(Looper.getMainLooper()).idle();
+    EditText edit = b.get().findViewById(android.R.id.edit);
+    edit.requestFocus();
+    edit.setText("first");
+    b.pause();
+    flush();
+    assertEquals("first", data("n:ua").get(0).get("eb").getAsString());
+  }
+
+  @Test
   public void screenFlowOffTracksNoScreens() throws Exception {
     StateManager stateManager = startApp("{\"ia\":true}");
     openB(Robolectric.buildActivity(ScreenA.class).setup());
