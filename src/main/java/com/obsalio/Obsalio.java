@@ -119,7 +119,7 @@ public class Obsalio {
     StateManager stateManager = obsalioComponent.stateManager();
     RequestSender requestSender = obsalioComponent.requestSender();
     stateManager.fetchAppConfig(requestSender);
-    // Job 15: ids of the older SDK are sent once for removal, then cleared.
+    // Ids left by an older SDK are sent once for removal, then cleared.
     if (!LegacyManager.checkLegacyRemoved(context)) {
       RequestRemoveLegacyData legacyData = LegacyManager.shouldHandleLegacyData(context);
       if (legacyData != null) {

@@ -213,6 +213,12 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
                 }
             }
 
+            // A window that already holds the wrapper (the user came back to this activity) keeps
+            // it, with its view list and page.
+            if (activity.getWindow().getCallback() instanceof ObsalioWindowCallback) {
+                return;
+            }
+
             // The window's current callback is handed to the wrapper before the wrapper replaces
             // it.
             windowCallbackList.put(activity.hashCode(), new ObsalioWindowCallback(activity.getWindow().getCallback(), filteredUiActionItemList));

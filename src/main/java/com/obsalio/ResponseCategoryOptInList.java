@@ -3,6 +3,7 @@ package com.obsalio;
 import com.google.gson.annotations.SerializedName;
 import com.obsalio.data.NMCategoryPreference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,7 +12,7 @@ import java.util.List;
 class ResponseCategoryOptInList extends ResponseBase {
 
   @SerializedName("categories")
-  private List<NMCategoryPreference> preferences;
+  private List<NMCategoryPreference> preferences = new ArrayList<>();
 
   List<NMCategoryPreference> getPreferences() {
     return preferences;

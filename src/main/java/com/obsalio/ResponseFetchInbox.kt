@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
 class ResponseFetchInbox : ResponseBase() {
     @Expose
     @SerializedName("pushes")
-    val pushes: List<ObsalioPushObject>? = null
+    val pushes: List<ObsalioPushObject> = ArrayList()
 }

@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
 class ResponseFetchInboxCategories : ResponseBase() {
     @Expose
     @SerializedName("categories")
-    val categories: List<ObsalioCategory>? = null
+    val categories: List<ObsalioCategory> = ArrayList()
 }

@@ -124,6 +124,29 @@ public class ScreenFlowJobsTest {
   }
 
   @Test
+  public void comingBackKeepsOneWrapper() throws Exception {
+    startApp("{\"td\":true,\"sf\":true,\"ia\":true}");
+    ActivityController<ScreenB> b = openB(Robolectric.buildActivity(ScreenA.class).setup());
+    b.pause();
+    ActivityController<ScreenA> a = Robolectric.buildActivity(ScreenA.class).setup();
+    b.stop();
+    a.pause();
+    b.restart().resume();
+    a.stop();
+    b.get().getWindow().getDecorView().requestLayout(); // a layout pass after the return
+    shadowOf(Looper.getMainLooper()).idle();
+    tap(b.get().findViewById(android.R.id.button1));
+    EditText edit = b.get().findViewById(android.R.id.edit);
+    edit.requestFocus();
+    edit.setText("back");
+    b.pause();
+    flush();
+    assertEquals(1, server.events("n:vat").size());
+    assertEquals("[{\"ea\":\"edit\",\"eb\":\"\",\"ed\":2,\"ee\":\"ScreenB\"}, " // left with the field empty
+        + "{\"ea\":\"edit\",\"eb\":\"back\",\"ed\":2,\"ee\":\"ScreenB\"}]", data("n:ua").toString());
+  }
+
+  @Test
   public void screenFlowOffTracksNoScreens() throws Exception {
     StateManager stateManager = startApp("{\"ia\":true}");
     openB(Robolectric.buildActivity(ScreenA.class).setup());

@@ -124,6 +124,12 @@ public class FlutterChannelTest {
   }
 
   @Test
+  public void emptyInboxAnswersEmptyList() throws Exception {
+    server.put("/inbox/fetch", "{}");
+    assertEquals(List.of(), call("fetchInbox", Map.of("status", 1, "pageSize", 5, "includeExpiredObjects", true)));
+  }
+
+  @Test
   public void failedFetchAnswersError_unknownMethodNotImplemented() throws Exception {
     server.fail("/inbox/fetch", 500);
     assertEquals("error obsalio", call("fetchInbox", Map.of("status", 1, "pageSize", 5,
