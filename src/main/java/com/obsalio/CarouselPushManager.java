@@ -300,9 +300,12 @@ class CarouselPushManager implements CarouselBuilder {
               bigView.setTextViewText(R.id.tvBuy, obsalioCarouselObject.getButtonText());
             }
             if (!TextUtils.isEmpty(obsalioCarouselObject.getButtonBackgroundColor())) {
-              // Color.parseColor throws IllegalArgumentException on an unparseable value.
-              bigView.setInt(R.id.tvBuy, "setBackgroundColor",
-                  Color.parseColor(obsalioCarouselObject.getButtonBackgroundColor()));
+              // An unparseable colour leaves the buy button's layout background.
+              try {
+                bigView.setInt(R.id.tvBuy, "setBackgroundColor",
+                    Color.parseColor(obsalioCarouselObject.getButtonBackgroundColor()));
+              } catch (IllegalArgumentException ignored) {
+              }
             }
             bigView.setOnClickPendingIntent(R.id.ivImage,
                 CarouselPushManager.this.getCarouselActionPendingIntent(data, "com.obsalio.push.intent.carousel.OPEN", i));
@@ -338,9 +341,9 @@ class CarouselPushManager implements CarouselBuilder {
           Color.parseColor("#C1C1C1"));
     } else {
       thumbnailItemRemoteViews.setInt(R.id.flLeftCorner, "setBackgroundColor",
-          android.R.color.transparent);
+          Color.TRANSPARENT);
       thumbnailItemRemoteViews.setInt(R.id.flRightCorner, "setBackgroundColor",
-          android.R.color.transparent);
+          Color.TRANSPARENT);
     }
 
     // A failed download leaves the layout's default image in place.
@@ -358,9 +361,11 @@ class CarouselPushManager implements CarouselBuilder {
    */
   private int getCarouselCurrentStartIndex(Bundle data, ObsalioPushStyle obsalioPushStyle) {
     int currentIndex = data.getInt(KEY_CAROUSEL_PUSH_START_INDEX);
+    // A missing item list counts as an empty one.
+    int size = obsalioPushStyle.getCarouselObjects() == null ? 0 : obsalioPushStyle.getCarouselObjects().size();
     if (currentIndex < CAROUSEL_PUSH_START_INDEX) {
-      return obsalioPushStyle.getCarouselObjects().size() - 1;
-    } else if (currentIndex >= obsalioPushStyle.getCarouselObjects().size()) {
+      return size - 1;
+    } else if (currentIndex >= size) {
       return CAROUSEL_PUSH_START_INDEX;
     }
 

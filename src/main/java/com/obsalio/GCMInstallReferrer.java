@@ -25,10 +25,9 @@ class GCMInstallReferrer extends NMInstallReferrer {
                             ReferrerDetails response = referrerClient.getInstallReferrer();
 
                             ObsalioInstallReferrerEvent event = new ObsalioInstallReferrerEvent();
-                            // The app install time field is filled from the referrer click
-                            // timestamp, the same value as referrer click time below. Both are
-                            // seconds converted to strings.
-                            event.setAppInstallTime(String.valueOf(response.getReferrerClickTimestampSeconds()));
+                            // The app install time is the install begin timestamp, the referrer
+                            // click time the click timestamp. Both are seconds converted to strings.
+                            event.setAppInstallTime(String.valueOf(response.getInstallBeginTimestampSeconds()));
                             event.setInstallVersion(response.getInstallVersion());
                             event.setInstantExperienceLaunched(String.valueOf(response.getGooglePlayInstantParam()));
                             event.setReferrerUrl(response.getInstallReferrer());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -86,8 +87,11 @@ class GMSLocationManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
         // Fixed request code with FLAG_UPDATE_CURRENT makes every instance resolve to the same
         // PendingIntent. removeGeofences(pendingIntentGeofence) therefore clears every region
         // added through it, controller included.
+        // Mutable, so that the geofencing service can add the transition to it (required from
+        // Android 12 on).
         pendingIntentGeofence = PendingIntent.getBroadcast(context, 313,
-            geofenceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            geofenceIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private void requestLocationUpdates(final AppConfig appConfig) {
@@ -183,6 +187,7 @@ class GMSLocationManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
                         "Last location cannot be retrieved. Reason :: Missing Permissions!"
                     )
                 );
+                disconnectFromGooglePlayServices();
             }
         } else {
             continueWithAddRemove(appConfig);
@@ -357,6 +362,8 @@ class GMSLocationManager implements GoogleApiClient.ConnectionCallbacks, GoogleA
             } else {
                 stateManager.putHasControllerGeofence(false);
             }
+        } else {
+            stateManager.putHasControllerGeofence(false);
         }
 
         List<Geofence> playServiceGeofences = new ArrayList<>();

@@ -27,7 +27,7 @@ public class HMSInstallReferrer extends NMInstallReferrer {
                         ReferrerDetails response = referrerClient.getInstallReferrer();
 
                         ObsalioInstallReferrerEvent referrerEvent = new ObsalioInstallReferrerEvent();
-                        referrerEvent.setAppInstallTime(String.valueOf(response.getReferrerClickTimestampSeconds()));
+                        referrerEvent.setAppInstallTime(String.valueOf(response.getInstallBeginTimestampSeconds()));
                         referrerEvent.setReferrerUrl(response.getInstallReferrer());
                         referrerEvent.setReferrerClickTime(String.valueOf(response.getReferrerClickTimestampSeconds()));
 

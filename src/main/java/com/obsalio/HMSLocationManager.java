@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Build;
 import android.os.Looper;
 import android.text.TextUtils;
 
@@ -68,8 +69,11 @@ class HMSLocationManager implements NMLocationManager {
         obsalioGeofenceIntent.setAction("OBSALIO_GEOFENCE_ACTION");
         // Request code 313 plus FLAG_UPDATE_CURRENT means every registration and deletion uses the
         // same PendingIntent, so deleteGeofenceList clears all geofences added here.
+        // Mutable, so that the location service can add the transition to it (required from
+        // Android 12 on).
         pendingIntentGeofence = PendingIntent.getBroadcast(
-                context, 313, obsalioGeofenceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                context, 313, obsalioGeofenceIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                        ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         appConfig = stateManager.getAppConfig();
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(context);
     }
@@ -288,6 +292,8 @@ class HMSLocationManager implements NMLocationManager {
             } else {
                 stateManager.putHasControllerGeofence(false);
             }
+        } else {
+            stateManager.putHasControllerGeofence(false);
         }
 
         List<Geofence> huaweiGeofences = new ArrayList<>();

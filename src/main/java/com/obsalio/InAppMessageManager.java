@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -83,6 +84,7 @@ class InAppMessageManager implements InAppMessageProvider {
         private static final int REMOVE_VIEW = 1;
 
         private InAppMessageView inAppMessageView;
+        private ScheduledFuture<InAppMessageView> removal;
 
         UIHandler(Looper looper) {
             super(looper);
@@ -116,10 +118,12 @@ class InAppMessageManager implements InAppMessageProvider {
             setInAppMessageView(view);
             sendEmptyMessage(ADD_VIEW);
 
-            // A missing time to live becomes 0, so the removal is scheduled right away. The ADD
-            // and REMOVE messages then queue back to back.
-            long delayInSeconds = null == inAppMessage.getTimeToLive() ? 0 : inAppMessage.getTimeToLive();
-            scheduler.schedule(this, delayInSeconds, TimeUnit.SECONDS);
+            // An earlier message's pending removal is cancelled, so it can't remove this one. A
+            // message without a time to live stays until it is dismissed or opened.
+            if (removal != null) removal.cancel(false);
+            if (null != inAppMessage.getTimeToLive()) {
+                removal = scheduler.schedule(this, inAppMessage.getTimeToLive(), TimeUnit.SECONDS);
+            }
             if (!TextUtils.isEmpty(inAppMessage.getId())) {
                 // Messages without an id send no shown, dismiss or open events, though broadcasts
                 // still go out.

@@ -26,9 +26,13 @@ class ObsalioActivityPushNotificationPermission : AppCompatActivity() {
 
     private fun requestNotificationPermissions() {
         val permissionsToRequest = listOf(PUSH_NOTIFICATION_PERMISSION)
-        // A true rationale is taken as an earlier denial. The user is sent to the app's
-        // notification settings instead of seeing the dialog again.
-        if (shouldShowRequestPermissionRationale(PUSH_NOTIFICATION_PERMISSION)) {
+        val askedBefore = getPreferences(MODE_PRIVATE)
+        // A true rationale is taken as an earlier denial, and so is a missing permission that was
+        // asked for before (forbidden: Android denies it without a dialog). The user is sent to the
+        // app's notification settings instead of seeing the dialog again.
+        if (shouldShowRequestPermissionRationale(PUSH_NOTIFICATION_PERMISSION)
+            || (askedBefore.getBoolean(PUSH_NOTIFICATION_PERMISSION, false)
+                && checkSelfPermission(PUSH_NOTIFICATION_PERMISSION) != PackageManager.PERMISSION_GRANTED)) {
             // Permission request was denied previously, navigate to Settings page by creating intent
             val packageName = this.packageName
             val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
@@ -37,9 +41,11 @@ class ObsalioActivityPushNotificationPermission : AppCompatActivity() {
             startActivity(intent)
             // Tells onResume to read the notification state after the user returns from Settings.
             isSettingsVisited = true
-        } else
+        } else {
             // Permission is requested
+            askedBefore.edit().putBoolean(PUSH_NOTIFICATION_PERMISSION, true).apply()
             ActivityCompat.requestPermissions(this, permissionsToRequest.toTypedArray(), PERMISSION_REQUEST_CODE)
+        }
 
     }
 

@@ -26,7 +26,7 @@ public class ObsalioActivityWebView extends Activity implements WebActionListene
     WebView webView = new WebView(this);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.addJavascriptInterface(new WebAppInterface(this, NMSDKModule.getRequestSender(), this,
-        NMSDKModule.getLogger()), "Obsalio");
+        NMSDKModule.getLogger(), getIntent().getStringExtra(KEY_URL)), "Obsalio");
     setContentView(webView);
     webView.loadUrl(getIntent().getStringExtra(KEY_URL));
   }

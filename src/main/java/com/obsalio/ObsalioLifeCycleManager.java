@@ -151,15 +151,16 @@ class ObsalioLifeCycleManager implements Application.ActivityLifecycleCallbacks 
                                 super.onFragmentResumed(fm, f);
 
                                 // When the first fragment's simple name is "ReportFragment", it is
-                                // removed from the list returned by getFragments so that it is not
+                                // removed from this copy of the fragment list so that it is not
                                 // counted as a screen fragment.
-                                if (fm.getFragments().size() > 0 && fm.getFragments().get(0).getClass().getSimpleName().equals("ReportFragment")) {
-                                    fm.getFragments().remove(0);
+                                List<android.app.Fragment> fragments = fm.getFragments();
+                                if (fragments.size() > 0 && fragments.get(0).getClass().getSimpleName().equals("ReportFragment")) {
+                                    fragments.remove(0);
                                 }
 
-                                List<String> currentFragments = getNamesFromFragmentList(fm.getFragments());
+                                List<String> currentFragments = getNamesFromFragmentList(fragments);
 
-                                if (!fm.getFragments().isEmpty() && Obsalio.getObsalioComponent().stateManager().getCurrentFragments() != null && !Obsalio.getObsalioComponent().stateManager().getCurrentFragments().isEmpty() && currentFragments.equals(Obsalio.getObsalioComponent().stateManager().getCurrentFragments()))
+                                if (!fragments.isEmpty() && Obsalio.getObsalioComponent().stateManager().getCurrentFragments() != null && !Obsalio.getObsalioComponent().stateManager().getCurrentFragments().isEmpty() && currentFragments.equals(Obsalio.getObsalioComponent().stateManager().getCurrentFragments()))
                                     return;
 
 

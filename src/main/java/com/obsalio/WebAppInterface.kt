@@ -13,7 +13,8 @@ class WebAppInterface(
     var mContext: Context,
     var requestSender: RequestSender,
     var listener: WebActionListener?,
-    var logger: ObsalioLogger
+    var logger: ObsalioLogger,
+    var widgetUrl: String?
 ) {
 
     @JavascriptInterface
@@ -100,11 +101,17 @@ class WebAppInterface(
     }
 
     private fun closeWebview() {
-        // Web storage and cookies are wiped before closing so the next widget starts with no state
-        // from this one.
-        WebStorage.getInstance().deleteAllData()
-        CookieManager.getInstance().removeAllCookies(null)
-        // removeAllCookies is asynchronous; flush persists the cleared store.
+        // The widget's own web storage and cookies are wiped before closing so the next widget
+        // starts with no state from this one; the app's other web views keep theirs.
+        if (widgetUrl != null) {
+            val uri = Uri.parse(widgetUrl)
+            WebStorage.getInstance().deleteOrigin(uri.scheme + "://" + uri.authority)
+            CookieManager.getInstance().getCookie(widgetUrl)?.split(";")?.forEach {
+                CookieManager.getInstance().setCookie(widgetUrl,
+                    it.substringBefore("=").trim() + "=; Expires=Thu, 01 Jan 1970 00:00:00 GMT")
+            }
+        }
+        // flush persists the cleared cookies.
         CookieManager.getInstance().flush()
         if (listener != null) {
             listener!!.onActionTriggered("close")

@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
@@ -259,6 +261,16 @@ public class PushJobsTest {
   }
 
   @Test
+  public void job3_productDiscoveryPostsWithoutItemsAndWithABadButtonColour() throws Exception {
+    startOn("com.google.android.gms");
+    deliverFcm("{\"pushId\":\"11\",\"pushStyle\":{\"contentText\":\"None\",\"pushStyle\":4}}");
+    deliverFcm("{\"pushId\":\"12\",\"pushStyle\":{\"contentText\":\"Pick\",\"pushStyle\":4,\"carouselObjects\":[{"
+        + "\"picturePath\":\"http://localhost:8089/img/1.png\",\"contextTitle\":\"A\",\"buttonBackgroundColor\":\"reddish\"}]}}");
+    awaitNotification(11);
+    assertEquals("A", text(drawn(awaitNotification(12), new ArrayList<>()), R.id.tvTitle));
+  }
+
+  @Test
   public void job4_openRunsDeeplinkAndButtonHandsItsIdAndCustomJson() throws Exception {
     startOn("com.google.android.gms");
     deliverFcm(PUSH);
@@ -279,11 +291,10 @@ public class PushJobsTest {
 
   private ViewGroup content;
 
-  private void deliverInApp(String id, int timeToLive) throws InterruptedException {
+  private void deliverInApp(String id, Integer timeToLive) throws InterruptedException {
     deliverFcm("{\"pushId\":\"1\",\"inAppMessage\":{\"id\":\"" + id + "\",\"instanceId\":\"x" + id + "\",\"title\":\"Hi "
         + id + "\",\"timeToLive\":" + timeToLive + ",\"action\":{\"type\":\"webpage\",\"url\":\"https://shop/" + id + "\"}}}");
-    idleUntil(() -> content.findViewById(R.id.tvInAppTitle) != null);
-    assertEquals("Hi " + id, text(content, R.id.tvInAppTitle));
+    idleUntil(() -> content.findViewById(R.id.tvInAppTitle) != null && text(content, R.id.tvInAppTitle).equals("Hi " + id));
   }
 
   @Test
@@ -292,11 +303,16 @@ public class PushJobsTest {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     content = activity.findViewById(android.R.id.content);
 
-    deliverInApp("m1", 60);
+    deliverInApp("m1", 2);
     assertEquals("xm1", server.awaitEvents("n:pps", 1).get(0).getAsJsonObject("data").get("eb").getAsString());
     content.findViewById(R.id.ivInAppClose).performClick();
     idleUntil(() -> content.findViewById(R.id.tvInAppTitle) == null);
     assertEquals("m1", server.awaitEvents("n:ppd", 1).get(0).getAsJsonObject("data").get("ea").getAsString());
+
+    deliverInApp("m0", null); // no time to live: it stays, past the closed m1's time too
+    Thread.sleep(2500);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals("Hi m0", text(content, R.id.tvInAppTitle));
 
     deliverInApp("m2", 1);
     idleUntil(() -> content.findViewById(R.id.tvInAppTitle) == null); // its time to live
@@ -348,14 +364,18 @@ public class PushJobsTest {
     idleUntil(() -> logs(server.events("n:log")).contains("Missing url key!")
         && logs(server.events("n:log")).contains("Invalid json received from template."));
 
+    CookieManager cookies = CookieManager.getInstance();
+    cookies.setCookie("https://shop", "cart=3");
     bridge.executeNativeByEvent("{\"eventType\":\"close_webview\"}");
     assertTrue(screen.isFinishing());
+    assertEquals("cart=3", cookies.getCookie("https://shop")); // other web views keep theirs
   }
 
   @Test
   public void job14_permissionGrantedAndDeniedReportedOnceEach() throws Exception {
     Obsalio.requestNotificationPermission(app);
     Intent request = shadowOf(app).getNextStartedActivity();
+    shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // while granted, each start asks
     for (int result : new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
       ObsalioActivityPushNotificationPermission activity =
           Robolectric.buildActivity(ObsalioActivityPushNotificationPermission.class, request).setup().get();
@@ -364,11 +384,21 @@ public class PushJobsTest {
       activity.onRequestPermissionsResult(1, new String[] {Manifest.permission.POST_NOTIFICATIONS}, new int[] {result});
       assertTrue(activity.isFinishing());
     }
-    List<JsonObject> events = server.awaitEvents("n:perm", 2);
+    // Revoked after being asked, with no rationale: Android would deny without a dialog, so Settings opens.
+    shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    shadowOf(notificationManager).setNotificationsEnabled(false);
+    ActivityController<ObsalioActivityPushNotificationPermission> forbidden =
+        Robolectric.buildActivity(ObsalioActivityPushNotificationPermission.class, request).setup();
+    assertNull(shadowOf(forbidden.get()).getLastRequestedPermission());
+    assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
+    forbidden.pause().resume(); // back from Settings
+    assertTrue(forbidden.get().isFinishing());
+    List<JsonObject> events = server.awaitEvents("n:perm", 3);
     Thread.sleep(300);
-    assertEquals(2, server.events("n:perm").size());
+    assertEquals(3, server.events("n:perm").size());
     assertTrue(events.get(0).getAsJsonObject("data").get("eb").getAsBoolean());
     assertEquals(false, events.get(1).getAsJsonObject("data").get("eb").getAsBoolean());
+    assertEquals(false, events.get(2).getAsJsonObject("data").get("eb").getAsBoolean());
   }
 
   // Rules

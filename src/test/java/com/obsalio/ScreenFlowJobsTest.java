@@ -265,13 +265,18 @@ public class ScreenFlowJobsTest {
     }
   }
 
-  /** A platform activity with a platform fragment. */
+  /** A platform activity with a platform fragment behind a ReportFragment. */
   public static class ScreenC extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      getFragmentManager().beginTransaction().add(android.R.id.content, new PlainFragment()).commitNow();
+      getFragmentManager().beginTransaction().add(new ReportFragment(), "report")
+          .add(android.R.id.content, new PlainFragment()).commitNow();
     }
+  }
+
+  /** Named as the lifecycle library's headless fragment, which is no screen fragment. */
+  public static class ReportFragment extends android.app.Fragment {
   }
 
   public static class PlainFragment extends android.app.Fragment {

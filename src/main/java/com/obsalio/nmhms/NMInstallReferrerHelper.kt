@@ -97,7 +97,10 @@ object NMInstallReferrerHelper {
                             }
                         } catch (e: Exception) {
                             Log.e("NMInstallReferrerHelper", "ReferrerDetails are not available!")
+                            result.onInstallReferrerReceived(null, "ReferrerDetails are not available!")
                         }
+                    } else {
+                        result.onInstallReferrerReceived(null, "InstallReferrer service is not available. Response code :: $responseCode")
                     }
                     mReferrerClient.endConnection()
                 }

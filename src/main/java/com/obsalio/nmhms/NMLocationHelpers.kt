@@ -138,6 +138,8 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
             } else {
                 nmAppMem.putHasControllerGeofence(false)
             }
+        } else {
+            nmAppMem.putHasControllerGeofence(false)
         }
 
         val geofenceList = ArrayList<Geofence>()
