@@ -2,7 +2,7 @@ package com.obsalio.obsalio_flutter_sdk;
 
 import com.obsalio.ObsalioInboxFilter;
 
-import channel.CallArguments;
+import io.flutter.plugin.common.MethodCall;
 
 import java.util.List;
 
@@ -12,13 +12,13 @@ class InboxFilterParser {
      * Same keys as the category filter, plus "categories", which is passed through as a raw List
      * with no check on its elements.
      */
-    static ObsalioInboxFilter buildInboxFilter(CallArguments args) {
+    static ObsalioInboxFilter buildInboxFilter(MethodCall call) {
         ObsalioInboxFilter.Builder builder = new ObsalioInboxFilter.Builder();
 
-        int status = args.argument("status");
-        List categories = args.argument("categories");
-        int pageSize = args.argument("pageSize");
-        boolean includeExpiredObjects = args.argument("includeExpiredObjects");
+        int status = call.argument("status");
+        List categories = call.argument("categories");
+        int pageSize = call.argument("pageSize");
+        boolean includeExpiredObjects = call.argument("includeExpiredObjects");
 
         builder.status(status)
                 .categories(categories)

@@ -2,7 +2,6 @@ package com.obsalio.obsalio_flutter_sdk
 
 import android.os.Handler
 import android.os.Looper
-import channel.CallArguments
 import com.obsalio.Obsalio
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodCall
@@ -21,13 +20,10 @@ class ObsalioFlutterSdkPlugin : FlutterPlugin, MethodChannel.MethodCallHandler {
     }
 
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
-        val args = object : CallArguments {
-            override fun <T> argument(key: String): T? = call.argument<T>(key)
-        }
         when (call.method) {
-            "fetchInbox" -> Obsalio.fetchInbox(InboxFilterParser.buildInboxFilter(args),
+            "fetchInbox" -> Obsalio.fetchInbox(InboxFilterParser.buildInboxFilter(call),
                     reply(result) { PushObjectMapper.pushObjectsToMaps(it) })
-            "fetchInboxCategories" -> Obsalio.fetchInboxCategories(CategoryFilterParser.buildCategoryFilter(args),
+            "fetchInboxCategories" -> Obsalio.fetchInboxCategories(CategoryFilterParser.buildCategoryFilter(call),
                     reply(result) { CategoryMapper.categoriesToMaps(it) })
             "fetchCategoryPreferences" -> Obsalio.fetchCategoryPreferences(
                     reply(result) { CategoryPreferenceMapper.toPreferenceMaps(it) })
