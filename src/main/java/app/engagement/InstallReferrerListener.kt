@@ -11,15 +11,14 @@ internal class InstallReferrerListener(
 
   override fun onInstallReferrerSetupFinished(responseCode: Int) {
     try {
-      // response code 0 means the referrer service connection is ready
-      if (responseCode == 0 && referrerClient!!.isReady) {
+      if (responseCode == com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse.OK && referrerClient!!.isReady) {
         val responseData = referrerClient.installReferrer
 
         val referrerString = responseData.installReferrer
 
         // A true result means the referrer is unchanged or incomplete, so nothing is parsed or
         // reported as data.
-        if (ReferrerParser.isReferrerValid(ReferrerParser, referrerString, responseData.referrerClickTimestampSeconds.toString(), storedReferrer, storedVersion)) {
+        if (ReferrerParser.shouldSkipReferrer(referrerString, responseData.referrerClickTimestampSeconds.toString(), storedReferrer, storedVersion)) {
           resultCallback.onInstallReferrerReceived(null, "No change on InstallReferrer, skipping!!")
           referrerClient?.endConnection()
           return

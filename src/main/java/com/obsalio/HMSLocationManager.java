@@ -229,8 +229,8 @@ class HMSLocationManager implements NMLocationManager {
 
         int transition = geofenceData.getConversion();
 
-        // get the ID of each geofence triggered; a dwell (4) is reported as an enter event
-        if (transition == 4) {
+        // get the ID of each geofence triggered; a dwell is reported as an enter event
+        if (transition == Geofence.DWELL_GEOFENCE_CONVERSION) {
             for (Geofence geofence : geofenceList) {
                 Obsalio.logger().d("Send geofence ENTER event for id = " + geofence.getUniqueId());
                 eventSender.sendRequestEvent(EventGeofence.instanceForEnter(geofence.getUniqueId()));
@@ -319,7 +319,7 @@ class HMSLocationManager implements NMLocationManager {
         if (huaweiGeofences.size() == 0) return;
 
         GeofenceRequest geofenceRequest = new GeofenceRequest.Builder()
-                .setInitConversions(4)
+                .setInitConversions(GeofenceRequest.DWELL_INIT_CONVERSION)
                 .createGeofenceList(huaweiGeofences)
                 .build();
 
@@ -361,7 +361,7 @@ class HMSLocationManager implements NMLocationManager {
                 .build();
 
         return new GeofenceRequest.Builder()
-                .setInitConversions(4)
+                .setInitConversions(GeofenceRequest.DWELL_INIT_CONVERSION)
                 .createGeofence(geofence)
                 .build();
     }

@@ -2,6 +2,9 @@
 package com.huawei.hms.location;
 
 public interface Geofence {
+  int EXIT_GEOFENCE_CONVERSION = 2;
+  int DWELL_GEOFENCE_CONVERSION = 4;
+
   String getUniqueId();
 
   double getLatitude();

@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GeofenceRequest {
+  public static final int DWELL_INIT_CONVERSION = 4;
+
   private final List<Geofence> geofences;
 
   private GeofenceRequest(List<Geofence> geofences) { this.geofences = geofences; }

@@ -53,13 +53,12 @@ object NMInstallReferrerHelper {
         try {
             mReferrerClient.startConnection(object : InstallReferrerStateListener {
                 override fun onInstallReferrerSetupFinished(responseCode: Int) {
-                    // 0 == OK
-                    if (responseCode == 0
+                    if (responseCode == InstallReferrerClient.InstallReferrerResponse.OK
                         && mReferrerClient.isReady()
                     ) {
                         var response: ReferrerDetails? = null
                         try {
-                            response = mReferrerClient?.getInstallReferrer()
+                            response = mReferrerClient.getInstallReferrer()
                             if (response == null) {
                                 result.onInstallReferrerReceived(null, "InstallReferrer Response Data ws null, skipping!!")
                                 mReferrerClient.endConnection()
@@ -68,8 +67,8 @@ object NMInstallReferrerHelper {
                             // The click timestamp is turned into a string so that it can be
                             // compared with the stored string form.
                             if (shouldSkipInstallReferrer(
-                                    response!!.getInstallReferrer(),
-                                    response!!.getReferrerClickTimestampSeconds().toString(),
+                                    response.getInstallReferrer(),
+                                    response.getReferrerClickTimestampSeconds().toString(),
                                     lastReceivedInstallReferrer,
                                     lastReferrerClickTimestamp
                                 )
@@ -78,7 +77,7 @@ object NMInstallReferrerHelper {
                                 mReferrerClient.endConnection()
                                 return
                             }
-                            val params = retrieveReferrerParams(response!!.getInstallReferrer())
+                            val params = retrieveReferrerParams(response.getInstallReferrer())
                             // The result is reported only when both nm_fid and nm_campid are
                             // present as keys. A key present with a null value still passes this
                             // check.
@@ -87,8 +86,8 @@ object NMInstallReferrerHelper {
                                 // takes the install time from that second reply rather than from
                                 // response.
                                 params["installTime"] = mReferrerClient.getInstallReferrer().getInstallBeginTimestampSeconds().toString()
-                                params["clickTime"] = response!!.getReferrerClickTimestampSeconds().toString()
-                                params["referrerLink"] = response!!.getInstallReferrer()
+                                params["clickTime"] = response.getReferrerClickTimestampSeconds().toString()
+                                params["referrerLink"] = response.getInstallReferrer()
                                 result.onInstallReferrerReceived(params, null)
                             } else {
                                 result.onInstallReferrerReceived(null, "InstallReferrer :: KEY_FID or KEY_CAMPAIGN_ID not found")

@@ -169,9 +169,9 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
             return
         }
 
-        // The initial trigger is 4, the same conversion that handleGeofenceTransition treats as
-        // ENTER, so a device already inside a region reports it at once.
-        val geofenceRequest = GeofenceRequest.Builder().setInitConversions(4).createGeofenceList(geofenceList).build()
+        // The initial trigger is a dwell, the same conversion that handleGeofenceTransition treats
+        // as ENTER, so a device already inside a region reports it at once.
+        val geofenceRequest = GeofenceRequest.Builder().setInitConversions(GeofenceRequest.DWELL_INIT_CONVERSION).createGeofenceList(geofenceList).build()
 
         addGeofenceToSystem(geofenceRequest, false, logger, result)
     }
@@ -207,43 +207,40 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         // example, a centre 1000 m away with a 200 m radius gives 800. The largest such value
         // becomes the controller radius, so leaving it means the device has moved past the kept
         // set.
-        var farestGeofenceDistance = Float.MIN_VALUE
-        var controllerGeofence: Geofence? = null
+        var farthestGeofenceDistance = Float.MIN_VALUE
         for (obsalioGeofence in geofences) {
             val geofenceLocation = Location("")
             geofenceLocation.latitude = obsalioGeofence.latitude
             geofenceLocation.longitude = obsalioGeofence.longitude
             val distance = Math.abs(lastLocation!!.distanceTo(geofenceLocation) - obsalioGeofence.radius)
 
-            if (distance > farestGeofenceDistance) {
-                farestGeofenceDistance = distance
+            if (distance > farthestGeofenceDistance) {
+                farthestGeofenceDistance = distance
             }
         }
 
-        controllerGeofence = Geofence.Builder().setUniqueId(OBSALIO_CONTROLLER_GEOFENCE_REQUEST_ID)
+        val controllerGeofence = Geofence.Builder().setUniqueId(OBSALIO_CONTROLLER_GEOFENCE_REQUEST_ID)
             .setRoundArea(
                 lastLocation!!.latitude,
                 lastLocation!!.longitude,
-                farestGeofenceDistance
+                farthestGeofenceDistance
             )
             .setValidContinueTime(-1)
-            .setConversions(2)
+            .setConversions(Geofence.EXIT_GEOFENCE_CONVERSION)
             .build()
 
-        return GeofenceRequest.Builder().setInitConversions(4).createGeofence(controllerGeofence).build()
+        return GeofenceRequest.Builder().setInitConversions(GeofenceRequest.DWELL_INIT_CONVERSION).createGeofence(controllerGeofence).build()
     }
 
     private fun getErrorString(context: Context, errorCode: Int): String {
-        val errorString: String
         // Only three status codes get specific messages; any other code falls back to the generic
         // unknown-error string.
-        errorString = when (errorCode) {
+        return when (errorCode) {
             10202 -> context.getString(R.string.nmhms_geo_too_many_pending_intents)
             10200 -> context.getString(R.string.nmhms_geo_not_available)
             10201 -> context.getString(R.string.nmhms_geo_too_many_geofences)
             else -> context.getString(R.string.nmhms_geo_unknown_error)
         }
-        return errorString
     }
 
     private fun removeGeofencesFromSystem(listener: OnCompleteListener<Void>,
@@ -347,8 +344,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
         // The cached location is tried first; a one-shot update is requested only when the
         // provider returns no cached fix.
         if (lastLocation == null) {
-            val task = client?.lastLocation
-            task
+            client?.lastLocation
                 ?.addOnSuccessListener { location ->
                     if (location != null) {
                         setAndSaveLastLocation(location, result)
@@ -395,10 +391,10 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
 
         setAndSaveLastLocation(geofenceData.convertingLocation, locationOperationResult)
 
-        // The conversion value matches what was registered: 4 as ENTER and 2 as EXIT. Any other
-        // value produces no event.
+        // The conversion value matches what was registered: a dwell as ENTER and an exit as EXIT.
+        // Any other value produces no event.
         when (geofenceData.conversion) {
-            4 -> for (geofence in triggeringGeofences) {
+            Geofence.DWELL_GEOFENCE_CONVERSION -> for (geofence in triggeringGeofences) {
                 logger.i(
                     "Send geofence ENTER event for id = "
                             + geofence.uniqueId
@@ -407,7 +403,7 @@ internal class NMLocationHelpers(@field:SuppressLint("StaticFieldLeak")
                 locationOperationResult.prepareGeofenceEvent(geofence.uniqueId, GeofenceEventType.ENTER)
             }
 
-            2 -> {
+            Geofence.EXIT_GEOFENCE_CONVERSION -> {
                 var shouldRestartMonitoring = false
                 for (geofence in triggeringGeofences) {
                     if (TextUtils.equals(geofence.uniqueId, OBSALIO_CONTROLLER_GEOFENCE_REQUEST_ID)) {

@@ -24,7 +24,7 @@ public class InstallReferrerClient {
     } catch (PackageManager.NameNotFoundException e) {
       ready = false;
     }
-    final int response = ready ? 0 : 1;
+    final int response = ready ? InstallReferrerResponse.OK : InstallReferrerResponse.SERVICE_UNAVAILABLE;
     new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(response));
   }
 
@@ -36,6 +36,12 @@ public class InstallReferrerClient {
   }
 
   public void endConnection() { ready = false; }
+
+  /** Response codes of the connection setup. */
+  public static final class InstallReferrerResponse {
+    public static final int OK = 0;
+    public static final int SERVICE_UNAVAILABLE = 1;
+  }
 
   public static final class Builder {
     private final Context context;
