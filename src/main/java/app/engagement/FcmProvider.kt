@@ -114,10 +114,10 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
 
   override fun getDeviceToken(senderId: String, result: TokenResult) {
     var firebaseApp: FirebaseApp? = null
-    val firebases = FirebaseApp.getApps(context)
+    val firebaseApps = FirebaseApp.getApps(context)
     // The default app is initialized only when none exists, so FirebaseMessaging.getInstance()
     // below has a default app to use.
-    if (firebases.isEmpty()) {
+    if (firebaseApps.isEmpty()) {
       FirebaseApp.initializeApp(context)
     }
 
@@ -179,9 +179,7 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
 
   override fun isObsalioRemoteMsg(message: Any?): Boolean {
     // Only FCM messages whose data contains the "_nm" key count as this provider's messages.
-    return (message is RemoteMessage) && (message as RemoteMessage)
-        .data
-        .containsKey("_nm")
+    return message is RemoteMessage && message.data.containsKey("_nm")
   }
 
   override fun retrieveLastLocationAndSave(locationOperationResult: LocationOperationResult) {
@@ -220,9 +218,9 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
     if (geofencingEvent.hasError()) {
       error = "Geofence transition failure! :: ${geofencingEvent.errorCode}"
     } else {
-      val oldGeofences = geofencingEvent.triggeringGeofences
+      val triggeringGeofences = geofencingEvent.triggeringGeofences
 
-      if (oldGeofences == null || oldGeofences.isEmpty()) {
+      if (triggeringGeofences == null || triggeringGeofences.isEmpty()) {
         error = "Geofence transition failure! Reason: No matching geofence!"
       } else {
         geofenceManager.updateLocation(geofencingEvent.triggeringLocation, locationOperationResult)
@@ -231,14 +229,14 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
         when (geofencingEvent.geofenceTransition) {
           Geofence.GEOFENCE_TRANSITION_DWELL -> {
             // dwell transitions are reported as ENTER events
-            for (geofence in oldGeofences) {
+            for (geofence in triggeringGeofences) {
               logger.i("Send geofence ENTER event for id = " + geofence.requestId)
               locationOperationResult.prepareGeofenceEvent(geofence.requestId, GeofenceEventType.ENTER)
             }
           }
           Geofence.GEOFENCE_TRANSITION_EXIT -> {
             var isControllerRegionExit = false
-            for (geofence in oldGeofences) {
+            for (geofence in triggeringGeofences) {
               // Leaving the control geofence sends no EXIT event. Instead it triggers one
               // re-initialization after the loop, however many control hits occur.
               if (TextUtils.equals(geofence.requestId, geofenceManager.controlGeofenceId)) {

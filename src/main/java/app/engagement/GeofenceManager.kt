@@ -99,7 +99,7 @@ class GeofenceManager(internal val context: Context) {
      */
     fun initialize(context: Context, backgroundEnabled: Boolean, configGeofenceList: List<ObsalioGeofence>, logger: ObsalioLogger, locationOperationResult: LocationOperationResult) {
         if (!backgroundEnabled) {
-            monitoringEnabled = stateStore.getFlag()
+            monitoringEnabled = stateStore.getHasControlGeofence()
         }
         else {
             monitoringEnabled = true
@@ -372,12 +372,12 @@ class GeofenceManager(internal val context: Context) {
                     // The stored flag records that it was requested and is read back by
                     // initialize.
                     addGeofences(geofencingRequest, true, logger, locationOperationResult)
-                    stateStore.setFlag(true)
+                    stateStore.setHasControlGeofence(true)
                 }
                 else {
                     // Location was unknown, so no control geofence exists and the stored flag is
                     // cleared.
-                    stateStore.setFlag(false)
+                    stateStore.setHasControlGeofence(false)
                 }
             }
 
@@ -411,9 +411,9 @@ class GeofenceManager(internal val context: Context) {
                             Geofence.GEOFENCE_TRANSITION_EXIT
                                     or Geofence.GEOFENCE_TRANSITION_DWELL
                         )
-                        // Set the dwell dateTime dDelay for `GEOFENCE_TRANSITION_DWELL`
+                        // Set the dwell time delay for `GEOFENCE_TRANSITION_DWELL`
                         // Notification is triggered only after the user stays in the geofence
-                        // for at least the specified dwell dateTime.
+                        // for at least the specified dwell time.
                         // Geofences that trigger immediate notification without a dwell delay
                         // do not specify the duration value of GEOFENCE_TRANSITION_DWELL.
                         .setLoiteringDelay(LOITERING_DELAY) // 20 seconds

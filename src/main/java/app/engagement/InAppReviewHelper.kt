@@ -20,7 +20,7 @@ object InAppReviewHelper {
         // and also by onReviewRequestFailed. A finishing activity cannot host the flow.
         if (task.isSuccessful && !currentActivity.isFinishing) {
             // task.result is only read when the task succeeded.
-            review.launchReviewFlow(currentActivity, task.result as ReviewInfo)
+            review.launchReviewFlow(currentActivity, task.result)
                 .addOnCompleteListener { onReviewFlowLaunched(logger, it) }
                 .addOnFailureListener { onReviewFlowFailed(logger, it) }
                 .addOnSuccessListener { onReviewRequested(logger, it) }

@@ -13,12 +13,12 @@ internal class PreferenceStore(context: Context) {
      * True stores the "a1" key, but false removes the key instead of writing false. A read with a
      * false default cannot tell the two apart.
      */
-    fun setFlag(flag: Boolean) {
-        if (flag)
+    fun setHasControlGeofence(hasControlGeofence: Boolean) {
+        if (hasControlGeofence)
             prefs.edit().putBoolean("a1", true).apply()
         else
             prefs.edit().remove("a1").apply()
     }
 
-    fun getFlag(): Boolean = prefs.getBoolean("a1", false)
+    fun getHasControlGeofence(): Boolean = prefs.getBoolean("a1", false)
 }

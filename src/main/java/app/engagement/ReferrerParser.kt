@@ -9,8 +9,8 @@ object ReferrerParser {
     /**
      * Returns true when the referrer or its version is missing, or when both match the stored values.
      */
-    fun isReferrerValid(referrerParser: ReferrerParser, referrer: String?, version: String?,
-                        storedReferrer: String?, storedVersion: String?): Boolean {
+    fun shouldSkipReferrer(referrer: String?, version: String?,
+                           storedReferrer: String?, storedVersion: String?): Boolean {
         // An empty referrer or version counts as valid, so callers skip it. Otherwise both must
         // match the stored values, with referrers compared after trimming.
         return if (TextUtils.isEmpty(referrer) || TextUtils.isEmpty(version)) {

@@ -329,9 +329,9 @@ public class ProviderJobsTest {
 
     ReferrerParser p = ReferrerParser.INSTANCE;
     NMInstallReferrerHelper h = NMInstallReferrerHelper.INSTANCE;
-    assertTrue(p.isReferrerValid(p, "r", "", "r", "5") && h.shouldSkipInstallReferrer("r", "", "r", "5"));
-    assertTrue(p.isReferrerValid(p, "r ", "5", " r", "5") && h.shouldSkipInstallReferrer("r ", "5", " r", "5"));
-    assertFalse(p.isReferrerValid(p, "r", "6", "r", "5") || h.shouldSkipInstallReferrer("r", "6", "r", "5"));
-    assertFalse(p.isReferrerValid(p, "r", "5", null, null) || h.shouldSkipInstallReferrer("r", "5", null, null));
+    assertTrue(p.shouldSkipReferrer("r", "", "r", "5") && h.shouldSkipInstallReferrer("r", "", "r", "5"));
+    assertTrue(p.shouldSkipReferrer("r ", "5", " r", "5") && h.shouldSkipInstallReferrer("r ", "5", " r", "5"));
+    assertFalse(p.shouldSkipReferrer("r", "6", "r", "5") || h.shouldSkipInstallReferrer("r", "6", "r", "5"));
+    assertFalse(p.shouldSkipReferrer("r", "5", null, null) || h.shouldSkipInstallReferrer("r", "5", null, null));
   }
 }
