@@ -173,16 +173,16 @@ class CarouselPushManager implements CarouselBuilder {
       final ObsalioPushObject obsalioPushObject, final NotificationCompat.Builder notificationBuilder) {
     ObsalioPushStyle obsalioPushStyle = obsalioPushObject.getPushStyle();
     final int imageHeight = 192;
-    final int imageWidth = (int) (103 * 2);
-    final int[] currentStartIndex = {getCarouselCurrentStartIndex(data, obsalioPushStyle)};
+    final int imageWidth = 103 * 2;
+    final int currentStartIndex = getCarouselCurrentStartIndex(data, obsalioPushStyle);
     final ObsalioCarouselObject currentCarouselObject =
-        obsalioPushStyle.getCarouselObjects().get(currentStartIndex[0]);
+        obsalioPushStyle.getCarouselObjects().get(currentStartIndex);
     final RemoteViews bigView =
         new RemoteViews(context.getApplicationContext().getPackageName(),
             R.layout.obsalio_carousel_notification_item);
     // Wraps to the first item: with 3 items and current index 2, next is 0.
     final int nextCarouselObjectIndex =
-        (currentStartIndex[0] + 1) % obsalioPushStyle.getCarouselObjects().size();
+        (currentStartIndex + 1) % obsalioPushStyle.getCarouselObjects().size();
     final ObsalioCarouselObject nextCarouselObject =
         obsalioPushStyle.getCarouselObjects().get(nextCarouselObjectIndex);
     new AsyncTask<Void, Void, ArrayList<Bitmap>>() {
@@ -222,13 +222,13 @@ class CarouselPushManager implements CarouselBuilder {
         // position per tap.
         bigView.setOnClickPendingIntent(R.id.ivNext,
             CarouselPushManager.this.getCarouselActionPendingIntent(data, "com.obsalio.push.intent.carousel.NEXT",
-                currentStartIndex[0] + 1));
+                currentStartIndex + 1));
         bigView.setOnClickPendingIntent(R.id.ivPrev,
             CarouselPushManager.this.getCarouselActionPendingIntent(data, "com.obsalio.push.intent.carousel.PREV",
-                currentStartIndex[0] - 1));
+                currentStartIndex - 1));
         bigView.setOnClickPendingIntent(R.id.ivImageCurrent,
             CarouselPushManager.this.getCarouselActionPendingIntent(data, "com.obsalio.push.intent.carousel.OPEN",
-                currentStartIndex[0]));
+                currentStartIndex));
         // Tapping the second image opens that item, not the current one.
         bigView.setOnClickPendingIntent(R.id.ivImageNext,
             CarouselPushManager.this.getCarouselActionPendingIntent(data, "com.obsalio.push.intent.carousel.OPEN",
@@ -250,7 +250,6 @@ class CarouselPushManager implements CarouselBuilder {
     final int imageHeight = 256;
     final int imageWidth = 172;
     final int currentStartIndex = getCarouselCurrentStartIndex(data, obsalioPushStyle);
-    data.getInt("key.notification.id");
     final RemoteViews bigView =
         new RemoteViews(context.getApplicationContext().getPackageName(),
             R.layout.obsalio_product_discovery_notification_item);

@@ -49,15 +49,14 @@ object NMPushActionUtil {
                     val push = PushBundleParser.parse(bundle)
 
                     // Defaults to 0 when absent. It must be a valid index into interactiveActions.
-                    var prmPosition = bundle.getInt("key.clicked.button.index")
+                    val position = bundle.getInt("key.clicked.button.index")
 
                     if(push != null) {
-                        button = push.interactiveActions[prmPosition]
-                        val buttonActionJsonObj = button.customJson
+                        button = push.interactiveActions[position]
 
                         // The clicked button's custom JSON and id replace the push's own, so
                         // handling and callbacks see the button's values.
-                        push.customJson = buttonActionJsonObj
+                        push.customJson = button.customJson
                         push.actionId = button.id
                     }
 
@@ -68,16 +67,16 @@ object NMPushActionUtil {
                 }
                 "com.obsalio.push.intent.carousel.OPEN" -> {
                     val push = PushBundleParser.parse(bundle)
-                    val prmPosition = bundle.getInt(CarouselPushManager.KEY_CAROUSEL_PUSH_START_INDEX)
-                    pushManager.handleCarouselPushOpen(context, push, notId, prmPosition)
+                    val position = bundle.getInt(CarouselPushManager.KEY_CAROUSEL_PUSH_START_INDEX)
+                    pushManager.handleCarouselPushOpen(context, push, notId, position)
 
                     nmPushActionCallbacks?.onPushOpen(context, bundle, push)
                     // Requires a parsed push with a push style. Otherwise !! throws, after
                     // handling and the open callback have already run.
                     val carouselObjects = push!!.pushStyle!!.carouselObjects
                     if (carouselObjects != null && nmPushActionCallbacks != null) {
-                        // prmPosition must also be a valid index into carouselObjects.
-                        nmPushActionCallbacks.onCarouselObjectSelected(context, bundle, push, prmPosition, carouselObjects[prmPosition])
+                        // position must also be a valid index into carouselObjects.
+                        nmPushActionCallbacks.onCarouselObjectSelected(context, bundle, push, position, carouselObjects[position])
                     }
                     return
                 }

@@ -34,7 +34,6 @@ class ObsalioActivityPushNotificationPermission : AppCompatActivity() {
             || (askedBefore.getBoolean(PUSH_NOTIFICATION_PERMISSION, false)
                 && checkSelfPermission(PUSH_NOTIFICATION_PERMISSION) != PackageManager.PERMISSION_GRANTED)) {
             // Permission request was denied previously, navigate to Settings page by creating intent
-            val packageName = this.packageName
             val intent = Intent("android.settings.APP_NOTIFICATION_SETTINGS")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .putExtra(Settings.EXTRA_APP_PACKAGE, packageName)

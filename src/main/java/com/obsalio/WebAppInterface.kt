@@ -33,8 +33,7 @@ class WebAppInterface(
                 try {
                     appManage = json.getBoolean(KEY_APP_MANAGE)
                 } catch (e: Exception) {
-                    appManage =
-                        false //Not a boolean value, so the default is used and the SDK handles the actions
+                    appManage = false // Not a boolean value, so the default is used and the SDK handles the actions
                 }
             }
 
@@ -94,7 +93,7 @@ class WebAppInterface(
             } else {
                 requestSender.sendLog("webWidget", error)
             }
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             logger.e(error, e)
             requestSender.sendLog("webWidget", error)
         }

@@ -34,15 +34,15 @@ class NMAppMem(
     private fun saveData(key: String, value: Any?) {
         val editor = pref?.edit()
         if (value is String) {
-            editor?.putString(key, value as String?)
+            editor?.putString(key, value)
         } else if (value is Boolean) {
-            editor?.putBoolean(key, value as Boolean)
+            editor?.putBoolean(key, value)
         } else if (value is Int) {
-            editor?.putInt(key, value as Int)
+            editor?.putInt(key, value)
         } else if (value is Long) {
-            editor?.putLong(key, value as Long)
+            editor?.putLong(key, value)
         } else if (value is Float) {
-            editor?.putFloat(key, value as Float)
+            editor?.putFloat(key, value)
         }
 
         editor?.apply()

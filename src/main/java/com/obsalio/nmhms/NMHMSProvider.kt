@@ -79,8 +79,7 @@ class NMHMSProvider(var context: Context) : NMProviderComponent {
                 callback.onRemoteMessageParsed(null, null, "Received push data is null!")
                 return
             }
-            val data: Bundle? = getBundleFromRemoteMessage(msg)
-            callback.onRemoteMessageParsed(msg.from, data, null)
+            callback.onRemoteMessageParsed(msg.from, getBundleFromRemoteMessage(msg), null)
             return
         }
 
@@ -120,9 +119,7 @@ class NMHMSProvider(var context: Context) : NMProviderComponent {
         // Dispatchers.Default, off the caller's thread.
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.Default) {
             try {
-                val instance =
-                    HmsInstanceId.getInstance(context)
-                val token = instance.getToken(senderId, "HCM")
+                val token = HmsInstanceId.getInstance(context).getToken(senderId, "HCM")
                 // A null token is reported as an error rather than passed on.
                 if (token != null) {
                     callback.onTokenReceived(token, null)
@@ -130,25 +127,25 @@ class NMHMSProvider(var context: Context) : NMProviderComponent {
                     callback.onTokenReceived(null, "Received HMS token was null")
                 }
 
-            } catch (e: java.lang.Exception) {
+            } catch (e: Exception) {
                 val msg = "Cannot retrieve HMS token. Reason :: " + e.localizedMessage
                 callback.onTokenReceived(null, msg)
             }
         }
     }
 
-    override fun retrieveLastLocationAndSave(NMLocationCallback: LocationOperationResult) {
-        locationHelper.retrieveLastLocationAndSave(NMLocationCallback)
+    override fun retrieveLastLocationAndSave(locationOperationResult: LocationOperationResult) {
+        locationHelper.retrieveLastLocationAndSave(locationOperationResult)
     }
 
     override fun performLocationOperations(
         context: Context,
-        hasControllerGeofence: Boolean,
+        shouldUpdate: Boolean,
         configGeofenceList: List<ObsalioGeofence>,
         logger: ObsalioLogger,
-        NMLocationCallback: LocationOperationResult
+        locationOperationResult: LocationOperationResult
     ) {
-        locationHelper.performOperations(context, hasControllerGeofence, configGeofenceList, logger, NMLocationCallback)
+        locationHelper.performOperations(context, shouldUpdate, configGeofenceList, logger, locationOperationResult)
 
     }
 
@@ -156,29 +153,29 @@ class NMHMSProvider(var context: Context) : NMProviderComponent {
         intent: Intent?,
         geofences: List<ObsalioGeofence>,
         logger: ObsalioLogger,
-        NMLocationCallback: LocationOperationResult
+        locationOperationResult: LocationOperationResult
     ) {
-        locationHelper.handleGeofenceTransition(intent, geofences, logger, NMLocationCallback)
+        locationHelper.handleGeofenceTransition(intent, geofences, logger, locationOperationResult)
     }
 
     override fun setActiveGeofenceLimit(
         limit: Int,
         logger: ObsalioLogger,
-        NMLocationCallback: LocationOperationResult
+        locationOperationResult: LocationOperationResult
     ) {
-        locationHelper.setActiveGeofenceLimit(limit, logger, NMLocationCallback)
+        locationHelper.setActiveGeofenceLimit(limit, logger, locationOperationResult)
     }
 
     override fun trackInstallReferrer(
         context: Context,
-        referrerUrl: String?,
-        referrerParams: String?,
+        lastReceivedInstallReferrer: String?,
+        lastReferrerClickTimestamp: String?,
         callback: InstallReferrerResult
     ) {
         // The same dispatcher rule as in getDeviceToken applies. The caller returns before the
         // referrer is tracked.
         CoroutineScope(Dispatchers.IO).launch(Dispatchers.Default) {
-            NMInstallReferrerHelper.trackInstallReferrer(context, referrerUrl, referrerParams, callback)
+            NMInstallReferrerHelper.trackInstallReferrer(context, lastReceivedInstallReferrer, lastReferrerClickTimestamp, callback)
         }
     }
 }
