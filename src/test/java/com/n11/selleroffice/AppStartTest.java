@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 /**
- * Job 1. Android creates NMApp (whose onCreate starts the SDK), the startup provider (on a device before
+ * Android creates NMApp (whose onCreate starts the SDK), the startup provider (on a device before
  * NMApp.onCreate; Robolectric creates only the Application, so the test creates the provider, whose
  * NMInitializer has then already run through Obsalio.start), then MainActivity.
  */
@@ -73,7 +73,7 @@ public class AppStartTest {
   }
 
   @Test
-  public void job1_googleDevice_sdkConfiguredFcmRegisteredAndPluginOnEngine() throws Exception {
+  public void googleDevice_sdkConfiguredFcmRegisteredAndPluginOnEngine() throws Exception {
     assertTrue(RuntimeEnvironment.getApplication() instanceof NMApp);
     startProvider("com.google.android.gms");
     assertTrue(logged("NMInitializer", "ObsalioCore was initialized."));

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-/** Job 19: the plugin's channel calls on MainActivity's engine, answered from the backend stand-in. */
+/** The plugin's channel calls on MainActivity's engine, answered from the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterChannelTest {
 
@@ -87,7 +87,7 @@ public class FlutterChannelTest {
 
   @Test
   @SuppressWarnings("unchecked")
-  public void job19_inboxCategoriesAndPreferencesAsMaps() throws Exception {
+  public void inboxCategoriesAndPreferencesAsMaps() throws Exception {
     // Unread news only, not expired, two per page: p1 and p5 (p2 read, p3 promo, p4 expired, p6 beyond the page).
     server.put("/inbox/fetch", "{\"pushes\":[" + push("p1", "unread", "news", 4102444800000L) + ","
         + push("p2", "read", "news", null) + "," + push("p3", "unread", "promo", null) + ","

@@ -54,9 +54,12 @@ import java.util.function.Predicate;
 
 import backend.BackendServer;
 
-/** Jobs 2, 3, 4, 5, 9, 14 and the push rules, started as the device starts them. */
+/**
+ * Push token, receipt and interaction, in-app messages, the web widget, the notification permission and the
+ * push rules, started as the device starts them.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushTest {
 
   private static final String PUSH = "{\"pushId\":\"42\",\"pushInstanceId\":\"i42\","
       + "\"pushAction\":{\"type\":\"deeplink\",\"url\":\"app://product/7\"},"
@@ -170,7 +173,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job2_tokensReachServerAndRegisterReachesCallback() throws Exception {
+  public void tokensReachServerAndRegisterReachesCallback() throws Exception {
     startOn("com.google.android.gms");
     String fcmToken = app.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE)
         .getString("token|[DEFAULT]", null);
@@ -185,7 +188,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job3_fcmPushPostsNotificationAndOtherMessagesAreIgnored() throws Exception {
+  public void fcmPushPostsNotificationAndOtherMessagesAreIgnored() throws Exception {
     startOn("com.google.android.gms");
     deliverFcm(null);
     deliverFcm(PUSH);
@@ -202,7 +205,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job3_hmsPushPostsNotification() throws Exception {
+  public void hmsPushPostsNotification() throws Exception {
     startOn("com.huawei.hwid");
     Bundle bundle = new Bundle();
     bundle.putString("data", new JSONObject().put("_nm", PUSH).toString());
@@ -228,7 +231,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job3_carouselDrawsServedImagesRedrawsOnNextAndReportsChosenItem() throws Exception {
+  public void carouselDrawsServedImagesRedrawsOnNextAndReportsChosenItem() throws Exception {
     Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
     ByteArrayOutputStream png = new ByteArrayOutputStream();
     bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -261,7 +264,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job3_productDiscoveryPostsWithoutItemsAndWithABadButtonColour() throws Exception {
+  public void productDiscoveryPostsWithoutItemsAndWithABadButtonColour() throws Exception {
     startOn("com.google.android.gms");
     deliverFcm("{\"pushId\":\"11\",\"pushStyle\":{\"contentText\":\"None\",\"pushStyle\":4}}");
     deliverFcm("{\"pushId\":\"12\",\"pushStyle\":{\"contentText\":\"Pick\",\"pushStyle\":4,\"carouselObjects\":[{"
@@ -271,7 +274,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job4_openRunsDeeplinkAndButtonHandsItsIdAndCustomJson() throws Exception {
+  public void openRunsDeeplinkAndButtonHandsItsIdAndCustomJson() throws Exception {
     startOn("com.google.android.gms");
     deliverFcm(PUSH);
     Notification notification = awaitNotification(42);
@@ -298,7 +301,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job5_inAppMessageShownClosedExpiredAndOpened() throws Exception {
+  public void inAppMessageShownClosedExpiredAndOpened() throws Exception {
     startOn("com.google.android.gms");
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     content = activity.findViewById(android.R.id.content);
@@ -336,7 +339,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job9_webWidgetBridgeActions() throws Exception {
+  public void webWidgetBridgeActions() throws Exception {
     startOn("com.google.android.gms");
     shadowOf(app).checkActivities(true);
     String store = "https://play.google.com/store/apps/details?id=" + app.getPackageName();
@@ -372,7 +375,7 @@ public class PushJobsTest {
   }
 
   @Test
-  public void job14_permissionGrantedAndDeniedReportedOnceEach() throws Exception {
+  public void permissionGrantedAndDeniedReportedOnceEach() throws Exception {
     Obsalio.requestNotificationPermission(app);
     Intent request = shadowOf(app).getNextStartedActivity();
     shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS); // while granted, each start asks

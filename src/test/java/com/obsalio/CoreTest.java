@@ -35,9 +35,12 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-/** Jobs 6, 15-18 and the rules they rest on, run against the backend stand-in. */
+/**
+ * Events and logs, legacy cleanup, remote config, coupons and e-mail permission, and the rules they rest on,
+ * run against the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
-public class CoreJobsTest {
+public class CoreTest {
 
   private BackendServer server;
   private Application app;
@@ -75,7 +78,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job6_eventAndLogReachServerWithCodesKeysAndApiKey() throws Exception {
+  public void eventAndLogReachServerWithCodesKeysAndApiKey() throws Exception {
     startSdk(true);
     ObsalioEventScreenError error = new ObsalioEventScreenError();
     error.setErrorTitle("Oops");
@@ -103,7 +106,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job15_legacyIdsSentOnceAtStartThenCleared() throws Exception {
+  public void legacyIdsSentOnceAtStartThenCleared() throws Exception {
     startSdk(true);
     drain();
     assertTrue(server.received("/user/removeLegacyData").isEmpty()); // no old ids: nothing sent
@@ -139,7 +142,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job16_remoteConfigReachesCallbackWithTypes() throws Exception {
+  public void remoteConfigReachesCallbackWithTypes() throws Exception {
     startSdk(true);
     server.put("/remote-config/get", "{\"data\":{\"title\":{\"value\":\"Hi\",\"type\":\"STRING\"},"
         + "\"limit\":{\"value\":42,\"type\":\"NUMBER\"},\"on\":{\"value\":true,\"type\":\"BOOLEAN\"}}}");
@@ -156,7 +159,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job16_serverErrorReachesOnRemoteConfigError() throws Exception {
+  public void serverErrorReachesOnRemoteConfigError() throws Exception {
     startSdk(true);
     server.fail("/remote-config/get", 500);
     ConfigCallback callback = new ConfigCallback();
@@ -167,7 +170,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job17_couponPageComesBackAsCouponDetails() throws Exception {
+  public void couponPageComesBackAsCouponDetails() throws Exception {
     startSdk(true);
     server.put("/coupon/fetch", "{\"cps\":[{\"cid\":\"c1\",\"name\":\"Ten\",\"code\":\"TEN\",\"ad\":1000,\"ed\":2000},"
         + "{\"cid\":\"c2\",\"name\":\"Free\",\"code\":\"FREE\",\"ad\":3000,\"ed\":4000},{\"cid\":\"c3\"}]}");
@@ -193,7 +196,7 @@ public class CoreJobsTest {
   }
 
   @Test
-  public void job18_serverHoldsLastEmailPermission() throws Exception {
+  public void serverHoldsLastEmailPermission() throws Exception {
     startSdk(true);
     Obsalio.setEmailPermission(true);
     Obsalio.setEmailPermission(false);

@@ -39,10 +39,10 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Jobs 7 (screen flow, UI actions) and 8 (auto tracking), with activities driven through their lifecycle. */
+/** Screen flow, UI actions and auto tracking, with activities driven through their lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ScreenFlowJobsTest {
+public class ScreenFlowTest {
 
   private static final String B = ScreenB.class.getName();
   private static final String B_LIST = B + "|" + ListFragment.class.getName();

@@ -47,13 +47,14 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * Jobs 10-13 through the FCM and HMS providers, from the host's side (NMApp starts the SDK, the startup
- * provider registers the provider of the device's services), and the rules they rest on. The application is
- * created lazily, so the server holds the app config before NMApp.onCreate fetches it.
+ * Geofencing, install referrer, advertising id and in-app review through the FCM and HMS providers, from the
+ * host's side (NMApp starts the SDK, the startup provider registers the provider of the device's services), and
+ * the rules they rest on. The application is created lazily, so the server holds the app config before
+ * NMApp.onCreate fetches it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-public class ProviderJobsTest {
+public class ProviderTest {
 
   private static final double LAT = 41.0;
   private static final double LON = 29.0;
@@ -198,12 +199,12 @@ public class ProviderJobsTest {
   }
 
   @Test
-  public void job10_fcmGeofencing_nearestRegisteredTransitionsToEvents() throws Exception {
+  public void fcmGeofencing_nearestRegisteredTransitionsToEvents() throws Exception {
     geofencing(false, true);
   }
 
   @Test
-  public void job10_hmsGeofencing_nearestRegisteredNoLocationEventWithoutHistory() throws Exception {
+  public void hmsGeofencing_nearestRegisteredNoLocationEventWithoutHistory() throws Exception {
     geofencing(true, false);
   }
 
@@ -244,12 +245,12 @@ public class ProviderJobsTest {
   }
 
   @Test
-  public void job11_fcmInstallReferrer_eventThenSkippedThenNotFound() throws Exception {
+  public void fcmInstallReferrer_eventThenSkippedThenNotFound() throws Exception {
     installReferrer(false);
   }
 
   @Test
-  public void job11_hmsInstallReferrer_eventThenSkippedThenNotFound() throws Exception {
+  public void hmsInstallReferrer_eventThenSkippedThenNotFound() throws Exception {
     installReferrer(true);
   }
 
@@ -268,17 +269,17 @@ public class ProviderJobsTest {
   }
 
   @Test
-  public void job12_fcmAdId_keptAndSent_limitedGivesError() throws Exception {
+  public void fcmAdId_keptAndSent_limitedGivesError() throws Exception {
     adId(false);
   }
 
   @Test
-  public void job12_hmsAdId_keptAndSent_limitedGivesError() throws Exception {
+  public void hmsAdId_keptAndSent_limitedGivesError() throws Exception {
     adId(true);
   }
 
   @Test
-  public void job13_fcmRunsReviewFlow_failureSentAsLogEvent() throws Exception {
+  public void fcmRunsReviewFlow_failureSentAsLogEvent() throws Exception {
     startOn(false, false);
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     Obsalio.requestInAppReview(activity);
@@ -297,7 +298,7 @@ public class ProviderJobsTest {
   }
 
   @Test
-  public void job13_hmsLogsReviewNotSupported() throws Exception {
+  public void hmsLogsReviewNotSupported() throws Exception {
     startOn(true, false);
     Obsalio.requestInAppReview(Robolectric.buildActivity(Activity.class).setup().get());
     assertEquals(1, logged("InApp Review not supported with Huawei Devices."));
