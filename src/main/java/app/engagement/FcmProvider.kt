@@ -149,7 +149,7 @@ internal class FcmProvider(val context: Context) : NMProviderComponent {
       } catch (e: Exception) {
         // A setup failure becomes an error result instead of propagating.
         result.onInstallReferrerReceived(null, "Failure on InstallReferrer occurred. Reason :: " + e.localizedMessage)
-        referrerClient?.endConnection()
+        referrerClient.endConnection()
       }
     }
   }

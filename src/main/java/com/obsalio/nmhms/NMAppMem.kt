@@ -22,9 +22,9 @@ class NMAppMem(
     }
 
     private fun removeData (key: String) {
-        val editor = pref?.edit()
-        editor?.remove(key)
-        editor?.apply()
+        val editor = pref.edit()
+        editor.remove(key)
+        editor.apply()
     }
 
     /**
@@ -32,20 +32,20 @@ class NMAppMem(
      * applies an empty edit.
      */
     private fun saveData(key: String, value: Any?) {
-        val editor = pref?.edit()
+        val editor = pref.edit()
         if (value is String) {
-            editor?.putString(key, value)
+            editor.putString(key, value)
         } else if (value is Boolean) {
-            editor?.putBoolean(key, value)
+            editor.putBoolean(key, value)
         } else if (value is Int) {
-            editor?.putInt(key, value)
+            editor.putInt(key, value)
         } else if (value is Long) {
-            editor?.putLong(key, value)
+            editor.putLong(key, value)
         } else if (value is Float) {
-            editor?.putFloat(key, value)
+            editor.putFloat(key, value)
         }
 
-        editor?.apply()
+        editor.apply()
     }
 
     fun getHasControllerGeofence() = pref.getBoolean(KEY_HAS_CONTROLLER_GEOFENCE, false)
